@@ -1,0 +1,35 @@
+package com.synelix.getafix.network
+
+import com.google.gson.Gson
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+object CloudMessageGenerator {
+    private const val BASE_URL = "https://fcm.googleapis.com/fcm/"
+
+    private val builder = Retrofit.Builder().baseUrl(BASE_URL)
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
+
+    private var retrofit = builder.build()
+
+    private val logging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+    private val httpClient = OkHttpClient.Builder()
+
+    fun <S> createService(serviceClass: Class<S>): S {
+        // Runs only on the first call, so repeated calls never stack a second logging interceptor.
+        // Later calls reuse the rebuilt retrofit, whose client logs whole bodies.
+        if (!httpClient.interceptors().contains(logging)) {
+            httpClient.addInterceptor(logging)
+            builder.client(httpClient.build())
+            retrofit = builder.build()
+        }
+        return retrofit.create(serviceClass)
+    }
+
+}

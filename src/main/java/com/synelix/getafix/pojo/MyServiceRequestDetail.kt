@@ -1,0 +1,10 @@
+package com.synelix.getafix.pojo
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * The property requets_id is read and written under the JSON key "request_id".
+ */
+data class MyServiceRequestDetail(@SerializedName("provider_id") var provider_id: String = "",
+                                  @SerializedName("request_id") var requets_id: String = "") : Serializable
