@@ -31,12 +31,12 @@ class FragCancelled : BaseFragment() {
             override fun onClick(bean: OrderList, position: Int, view: View, orderType: String) {
                 // Only clicks on the row layout open details; the time extra uses the same key as
                 // the sort in onResponse.
-                if (view.id == R.id.orderViewListLayout) startActivity(Intent(activity, UserOrderDetails::class.java)
+                if (view.id == R.id.llOrder) startActivity(Intent(activity, UserOrderDetails::class.java)
                         .putExtra("type", getString(R.string.cancelled))
                         .putExtra("serviceId", bean.id)
                         .putExtra("providerId", bean.provider_id)
                         .putExtra("serviceStatus", bean.service_status)
-                        .putExtra("time", if (bean.is_scheduled() == "1") bean.scheduled_time else bean.added_date))
+                        .putExtra("time", if (bean.is_scheduled == "1") bean.scheduled_time else bean.added_date))
             }
         })
     }
@@ -85,8 +85,8 @@ class FragCancelled : BaseFragment() {
                 orderList.addAll(response.result)
                 // Order by scheduled time for scheduled orders, otherwise by the date added
                 val sortedList = orderList.sortedWith(Comparator { o, o1 ->
-                    val x = if (o.is_scheduled() == "1") o.scheduled_time else o.added_date
-                    val y = if (o1.is_scheduled() == "1") o1.scheduled_time else o1.added_date
+                    val x = if (o.is_scheduled == "1") o.scheduled_time else o.added_date
+                    val y = if (o1.is_scheduled == "1") o1.scheduled_time else o1.added_date
                     // compareValues puts null keys first.
                     compareValues(x, y)
                 })

@@ -39,7 +39,7 @@ class FragCompleted : BaseFragment() {
         val view = inflater.inflate(R.layout.frag_upcomming, container, false);
         // The user id must be set before callApi, because this request object is the body that
         // gets sent.
-        getUserProfileRequest.user_id = Prefs(activity!!).getUserId()
+        getUserProfileRequest.user_id = Prefs(activity!!).userId
         callApi(view)
         attachAdapter(view)
         if (orderList.size == 0) {
@@ -57,13 +57,13 @@ class FragCompleted : BaseFragment() {
         view.findViewById<RecyclerView>(R.id.fragUpcommingRecyclerView).layoutManager = linearLayoutManager
         adapter = UserOrderAdapter(getString(R.string.completed), object : UserOrderAdapter.OnItemClick {
             override fun onClick(bean: OrderList, position: Int, view: View, orderType: String) {
-                if (view.id == R.id.tvFeedback) {
+                if (view.id == R.id.btnCancel) {
                     if (orderType == getString(R.string.completed)) {
                         var intent = Intent(activity, UserFeedbackAct::class.java)
                         intent.putExtra("serviceId", bean.id)
                         startActivity(intent)
                     }
-                } else if (view.id == R.id.tvViewDetail) {
+                } else if (view.id == R.id.orderDetails) {
                     startActivity(
                             Intent(activity, UserOrderDetails::class.java)
                                     .putExtra("type", getString(R.string.completed))
@@ -83,7 +83,7 @@ class FragCompleted : BaseFragment() {
         // With no network nothing is requested, so the list and the empty-state view stay as they
         // were.
         if (activity?.isNetworkAvailable()!!) {
-            val disposable = ServiceGenerator.createService(NetworkClient::class.java).getMyBookingsComplete(Prefs(activity!!).getDeviceId(), Prefs(activity!!).getSecurityToken(), getUserProfileRequest)
+            val disposable = ServiceGenerator.createService(NetworkClient::class.java).getMyBookingsComplete(Prefs(activity!!).deviceId, Prefs(activity!!).securityToken, getUserProfileRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->

@@ -42,11 +42,11 @@ class FragProvCancelled : BaseFragment() {
                 , object : OrderAdapter.OnItemClick {
             override fun onClick(bean: ProviderOrderList, position: Int, v: View) {
                 when (v.id) {
-                    R.id.tvDetail -> startActivity(Intent(activity, OrderDetailsAct::class.java)
+                    R.id.btn_details -> startActivity(Intent(activity, OrderDetailsAct::class.java)
                             .putExtra("data", bean)
                             .putExtra("userType", resources.getString(R.string.cancelled)))
 
-                    R.id.tvLocation -> {
+                    R.id.ivLocation -> {
                         // Appends to a list held on MapsAct, not one owned by this fragment.
                         MapsAct.latLongList.add(GoogleMapList().apply {
                             name = bean.user.name
@@ -59,7 +59,7 @@ class FragProvCancelled : BaseFragment() {
                         startActivity(Intent(activity!!, MapsAct::class.java))
                     }
 
-                    R.id.tvSetPaymentMode -> requestId = bean.id
+                    R.id.ivStatus -> requestId = bean.id
                 }
             }
         })
@@ -68,7 +68,7 @@ class FragProvCancelled : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.frag_upcomming, container, false)
 
-        providerRequest.providerId = Prefs(activity!!).getProviderId()
+        providerRequest.providerId = Prefs(activity!!).providerId
 
         // The response is delivered later on the main thread, so the adapter is attached before
         // any data arrives.
@@ -94,8 +94,8 @@ class FragProvCancelled : BaseFragment() {
             val service = ServiceGenerator.createService(NetworkClient::class.java)
             // If compositeDisposable is null, the safe call skips its argument, so no request is
             // built or sent.
-            compositeDisposable?.add(service.getMyOrderCancelled(Prefs(activity!!).getDeviceId()
-                    , Prefs(activity!!).getSecurityToken(), providerRequest)
+            compositeDisposable?.add(service.getMyOrderCancelled(Prefs(activity!!).deviceId
+                    , Prefs(activity!!).securityToken, providerRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

@@ -81,7 +81,7 @@ class FragProvCompleted : BaseFragment() {
         adapter = OrderAdapter(activity!!.getString(R.string.completed), object : OrderAdapter.OnItemClick {
             override fun onClick(bean: ProviderOrderList, position: Int, v: View) {
                 when (v.id) {
-                    R.id.bottom_sheet_view -> {
+                    R.id.btn_details -> {
                         startActivity(
                             Intent(activity, OrderDetailsAct::class.java)
                                 .putExtra("data", bean as Parcelable)
@@ -89,7 +89,7 @@ class FragProvCompleted : BaseFragment() {
                         )
                     }
 
-                    R.id.bottom_viewMap -> {
+                    R.id.ivLocation -> {
 
                         val latLong = GoogleMapList()
                         latLong.name = bean.user.name
@@ -108,7 +108,7 @@ class FragProvCompleted : BaseFragment() {
                     }
 
                     // This only records the order id and status; no request is sent here.
-                    R.id.bottom_cancel -> {
+                    R.id.ivStatus -> {
                         requestId = bean.id
                         serviceStatus = bean.service_status.toInt()
                     }

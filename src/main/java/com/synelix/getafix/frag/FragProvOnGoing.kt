@@ -43,10 +43,10 @@ class FragProvOnGoing : BaseFragment() {
     private val adapter: OrderAdapter by lazy {
         // Built lazily and first read in onCreateView, so activity!! is only evaluated once the
         // fragment is attached.
-        OrderAdapter(activity!!.getString(R.string.ongoing), onClick = object : OrderAdapter.OnItemClick {
+        OrderAdapter(activity!!.getString(R.string.ongoing), listener = object : OrderAdapter.OnItemClick {
             override fun onClick(bean: ProviderOrderList, position: Int, v: View) {
                 when (v.id) {
-                    R.id.linCalender -> {
+                    R.id.ivStatus -> {
                         requestId = bean.id
                         updatePosition = position
                         // After a successful update the order keeps its new status locally, so the
@@ -58,7 +58,7 @@ class FragProvOnGoing : BaseFragment() {
                             showDialog(bean.service_status.toInt())
                         }
                     }
-                    R.id.imgMap -> {
+                    R.id.ivLocation -> {
                         val googleMapList = GoogleMapList()
                         googleMapList.name = bean.user.name
                         googleMapList.lat = bean.user.lat.toDouble()
@@ -69,7 +69,7 @@ class FragProvOnGoing : BaseFragment() {
                         Prefs(activity!!).mapList = false
                         startActivity(Intent(activity!!, MapsAct::class.java))
                     }
-                    R.id.btnReject -> startActivity(Intent(activity, OrderDetailsAct::class.java)
+                    R.id.btn_details -> startActivity(Intent(activity, OrderDetailsAct::class.java)
                             .putExtra("data", bean)
                             .putExtra("userType", resources.getString(R.string.ongoing)))
                 }

@@ -39,7 +39,7 @@ class FragUpComing : BaseFragment() {
         UserOrderAdapter(getString(R.string.upcomming), object : UserOrderAdapter.OnItemClick {
             override fun onClick(bean: OrderList, position: Int, view: View, orderType: String) {
                 when (view.id) {
-                    R.id.tvCancel -> {
+                    R.id.btnCancel -> {
                         requestData.userId = bean.user_id
                         // requestData is one shared object, so a confirmed cancel sends whichever
                         // order was tapped last; both ids must be set before the dialog opens.

@@ -72,6 +72,9 @@ fun Context.setNotification(push: Push, intent: Intent) {
     notificationManager.notify(0, notificationBuilder.build())
 }
 
+@JvmName("notify")
+fun setNotification(context: Context, push: Push, intent: Intent) = context.setNotification(push, intent)
+
 fun getTime(timeStamp: String, format: String): String {
     val calendar = Calendar.getInstance(Locale.US)
     // The timestamp is epoch seconds, so it is scaled to milliseconds. For example, "90" becomes
@@ -158,6 +161,9 @@ fun Context.toast(message: Any?) {
     }
 }
 
+@JvmName("toastIn")
+fun toast(context: Context, message: Any?) = context.toast(message)
+
 fun log(tag: String?, message: String?) {
 }
 
@@ -177,6 +183,8 @@ fun Context.isNetworkAvailable(isToNotifyUser: Boolean = true): Boolean {
     }
     return isOnline
 }
+
+fun isNetworkAvailable(context: Context) = context.isNetworkAvailable()
 
 // Trims control characters and spaces (anything <= ' ') from both ends.
 fun TextView.string() = this.text.toString().trim { it <= ' ' }
@@ -224,6 +232,9 @@ fun String.getDate(format: String): String {
     }
     return date
 }
+
+@JvmName("dateOf")
+fun getDate(date: String, format: String) = date.getDate(format)
 
 /**
  * Days and hours are split off but only minutes and seconds are shown, so anything from one hour

@@ -351,6 +351,6 @@ open class BaseActivity : AppCompatActivity() {
         pref.providerId = ""
         pref.userName = ""
         pref.userId = ""
-        pref.login = false
+        pref.isLogin = false
     }
 }

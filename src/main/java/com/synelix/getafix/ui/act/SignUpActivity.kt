@@ -77,14 +77,11 @@ class SignUpActivity : BaseActivity() {
 
         btnBack.setOnClickListener { finish() }
 
-        Prefs(mActivity).setDeviceType("0")
-        Prefs(mActivity).setDeviceId(
-            Settings.Secure.getString(mActivity.contentResolver, Settings.Secure.ANDROID_ID)
-        )
+        Prefs(mActivity).deviceType = "0"
+        Prefs(mActivity).deviceId = Settings.Secure.getString(mActivity.contentResolver, Settings.Secure.ANDROID_ID)
 
         tvPrivacy.setOnClickListener {
             openInBrowser(
-                this@SignUpActivity,
                 "http://app.example/design/terms.php"
             )
         }
@@ -151,11 +148,11 @@ class SignUpActivity : BaseActivity() {
         window.setGravity(Gravity.CENTER)
         dialog.tvMobileNo.setText(tvCode.text.toString() + "-" + etMobileNo.text)
         dialog.btn_submit.setOnClickListener {
-            if (Prefs(mActivity).getLoginMode() == "user") {
-                Prefs(mActivity).setUserMobileNo(dialog.tvMobileNo.text.toString())
+            if (Prefs(mActivity).loginMode == "user") {
+                Prefs(mActivity).userMobileNo = dialog.tvMobileNo.text.toString()
                 userVerifyOtpApiCall(dialog)
-            } else if (Prefs(mActivity).getLoginMode() == "provider") {
-                Prefs(mActivity).setProviderMobileNo(dialog.tvMobileNo.text.toString())
+            } else if (Prefs(mActivity).loginMode == "provider") {
+                Prefs(mActivity).providerMobileNo = dialog.tvMobileNo.text.toString()
                 verifyOtpApiCall(dialog)
             }
         }
@@ -266,12 +263,12 @@ class SignUpActivity : BaseActivity() {
     private fun sendOTP() {
         mobile = checkPattenrRemoveZero(etMobileNo.text.toString())//it will remove the zero if comes in first word
         if (isValid()) {
-            if (Prefs(mActivity).getLoginMode() == "provider") {
+            if (Prefs(mActivity).loginMode == "provider") {
                 sendOtpRequest.mobile = tvCode.text.subSequence(1, tvCode.text.length)
                     .toString() + mobile
-                sendOtpRequest.type = Prefs(mActivity).getContinueAs()
+                sendOtpRequest.type = Prefs(mActivity).continueAs
                 sendOtpApiCall()
-            } else if (Prefs(mActivity).getLoginMode() == "user") {
+            } else if (Prefs(mActivity).loginMode == "user") {
                 sendOtpRequest.mobile = tvCode.text.subSequence(1, tvCode.text.length)
                     .toString() + mobile
                 sendUserOtpApiCall()
@@ -281,21 +278,21 @@ class SignUpActivity : BaseActivity() {
 
     private fun reSendOTP() {
         if (isValid()) {
-            if (Prefs(mActivity).getLoginMode() == "provider") {
-                sendOtpRequest.type = Prefs(mActivity).getContinueAs()
+            if (Prefs(mActivity).loginMode == "provider") {
+                sendOtpRequest.type = Prefs(mActivity).continueAs
                 sendOtpApiCall()
-            } else if (Prefs(mActivity).getLoginMode() == "user") {
+            } else if (Prefs(mActivity).loginMode == "user") {
                 sendUserOtpApiCall()
             }
         }
     }
 
     private fun isOTPValid(dialog: Dialog): Boolean {
-        verifyOtpRequest.type = Prefs(mActivity).getContinueAs()
-        verifyOtpRequest.device_type = Prefs(mActivity).getDeviceType()
-        verifyOtpRequest.device_id = Prefs(mActivity).getDeviceId()
-        verifyOtpRequest.device_token = Prefs(mActivity).getDeviceToken()
-        verifyOtpRequest.fcmToken = Prefs(mActivity).getDeviceToken()
+        verifyOtpRequest.type = Prefs(mActivity).continueAs
+        verifyOtpRequest.device_type = Prefs(mActivity).deviceType
+        verifyOtpRequest.device_id = Prefs(mActivity).deviceId
+        verifyOtpRequest.device_token = Prefs(mActivity).deviceToken
+        verifyOtpRequest.fcmToken = Prefs(mActivity).deviceToken
         otpString =
             dialog.etOtp1.text.toString().trim() + "" + dialog.etOtp2.text.toString()
                 .trim() + "" + dialog.etOtp3.text.toString().trim() + "" +
@@ -424,22 +421,22 @@ class SignUpActivity : BaseActivity() {
                                 mProgressDialog?.hide()
                                 dialog.dismiss()
                                 toast(this, response.message)
-                                Prefs(mActivity).setDeviceId(data.result?.device_id!!)
-                                Prefs(mActivity).setSecurityToken(data.result?.security_token!!)
+                                Prefs(mActivity).deviceId = data.result?.device_id!!
+                                Prefs(mActivity).securityToken = data.result?.security_token!!
 
-                                if ((getPref().getLoginMode()) == "user") {
-                                    Prefs(mActivity).setUserId(data.result!!.id!!)
-                                    Prefs(mActivity).setUserName(data.result!!.name!!)
-                                    Prefs(mActivity).setUserProfileImage(data.result!!.image!!)
-                                    Prefs(mActivity).setUserMobileNo(data.result!!.mobile!!)
+                                if ((pref.loginMode) == "user") {
+                                    Prefs(mActivity).userId = data.result!!.id!!
+                                    Prefs(mActivity).userName = data.result!!.name!!
+                                    Prefs(mActivity).userProfileImage = data.result!!.image!!
+                                    Prefs(mActivity).userMobileNo = data.result!!.mobile!!
                                 } else {
-                                    Prefs(mActivity).setProviderId(data.result!!.id!!)
-                                    Prefs(mActivity).setProviderName(data.result!!.name!!)
-                                    Prefs(mActivity).setProviderProfileImage(data.result!!.image!!)
-                                    Prefs(mActivity).setProviderMobileNo(data.result!!.mobile!!)
+                                    Prefs(mActivity).providerId = data.result!!.id!!
+                                    Prefs(mActivity).providerName = data.result!!.name!!
+                                    Prefs(mActivity).providerProfileImage = data.result!!.image!!
+                                    Prefs(mActivity).providerMobileNo = data.result!!.mobile!!
                                 }
-                                Prefs(mActivity).setLogin(true)
-                                Prefs(mActivity).setFirst(false)
+                                Prefs(mActivity).isLogin = true
+                                Prefs(mActivity).isFirst = false
                                 startActivity(Intent(mActivity, NavigationActivity::class.java))
                                 finishAffinity()
                             }
@@ -457,14 +454,14 @@ class SignUpActivity : BaseActivity() {
                                 toast(mActivity, response.message)
                                 mProgressDialog?.hide()
                                 dialog.dismiss()
-                                Prefs(mActivity).setDeviceId(data.result?.device_id!!)
-                                Prefs(mActivity).setSecurityToken(data.result?.security_token!!)
-                                Prefs(mActivity).setProviderId(data.result!!.id!!)
-                                Prefs(mActivity).setProviderName(data.result!!.name!!)
-                                Prefs(mActivity).setProviderMobileNo(data.result!!.mobile!!)
-                                Prefs(mActivity).setProviderType(true)
-                                Prefs(mActivity).setLogin(true)
-                                Prefs(mActivity).setFirst(false)
+                                Prefs(mActivity).deviceId = data.result?.device_id!!
+                                Prefs(mActivity).securityToken = data.result?.security_token!!
+                                Prefs(mActivity).providerId = data.result!!.id!!
+                                Prefs(mActivity).providerName = data.result!!.name!!
+                                Prefs(mActivity).providerMobileNo = data.result!!.mobile!!
+                                Prefs(mActivity).providerType = true
+                                Prefs(mActivity).isLogin = true
+                                Prefs(mActivity).isFirst = false
                                 startActivity(Intent(mActivity, ProvHomeAct::class.java))
                                 finishAffinity()
                             }

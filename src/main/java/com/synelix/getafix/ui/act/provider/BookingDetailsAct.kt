@@ -37,7 +37,7 @@ class BookingDetailsAct:BaseActivity(){
     private val imageAdapter by lazy {
         UploadImageAdapter(false,object :UploadImageAdapter.OnItemClick{
             override fun onClick(bean: ServiceImage, position: Int, view: View) {
-                if (view.id==R.id.imageView){
+                if (view.id==R.id.imageLayout){
                     //view images
                     val intent = Intent(mActivity,ViewImageListAct::class.java)
                     // Sends the list as filled by the last successful response, so it is empty
@@ -62,7 +62,7 @@ class BookingDetailsAct:BaseActivity(){
         // getStringExtra returns null when the extra is missing, and that null goes into the
         // request body.
         myServiceRequestDetail.requets_id = intent.getStringExtra("requestId")
-        myServiceRequestDetail.provider_id=Prefs(mActivity).getProviderId()
+        myServiceRequestDetail.provider_id=Prefs(mActivity).providerId
         attachAdapter()
         callApi()
     }
@@ -82,7 +82,7 @@ class BookingDetailsAct:BaseActivity(){
             val client = ServiceGenerator.createService(NetworkClient::class.java)
             val disposable =
                 client.getMyBookingDetailsProvider(Prefs(mActivity).deviceId,
-                    Prefs(mActivity).getSecurityToken(), myServiceRequestDetail)
+                    Prefs(mActivity).securityToken, myServiceRequestDetail)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {

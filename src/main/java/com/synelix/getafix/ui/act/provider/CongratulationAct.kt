@@ -54,7 +54,7 @@ class CongratulationAct : BaseActivity() {
     private val imgAdapter by lazy {
         UploadImageAdapter(true, object : UploadImageAdapter.OnItemClick {
             override fun onClick(bean: ServiceImage, position: Int, view: View) {
-                if (view.id == R.id.ivRemove) {
+                if (view.id == R.id.ivCancel) {
                     notifyAdapter(position)
                 }
             }
@@ -264,7 +264,7 @@ class CongratulationAct : BaseActivity() {
         }
     }
 
-    private fun addList(imgUrl: String?) {
+    private fun addList(imgUrl: String) {
         val image = ServiceImage()
         image.image = imgUrl
         image.upload = false

@@ -51,7 +51,7 @@ class OrderDetailsAct : BaseActivity() {
     var adapter = UploadImageAdapter(false, object : UploadImageAdapter.OnItemClick {
         override fun onClick(bean: ServiceImage, position: Int, view: View) {
             when (view.id) {
-                R.id.ivCencellation -> {
+                R.id.imageLayout -> {
                     val intent = Intent(mActivity, ViewImageListAct::class.java)
                     intent.putParcelableArrayListExtra("imgList", imageList)
                     startActivity(intent)
@@ -73,20 +73,20 @@ class OrderDetailsAct : BaseActivity() {
         myServiceRequestDetail.requets_id = allData.id
         myServiceRequestDetail.provider_id = allData.provider_id
         // Shown before the request. Only onResponse or onError dismiss it.
-        getMProgressDialog()?.show()
+        mProgressDialog?.show()
         callApi()
         // Only orders opened with the "ongoing" user type offer cancelling, chat and call. The
         // same views are hidden in every other case.
         if (intent.getStringExtra("userType") == (resources.getString(R.string.ongoing))) {
             val cancel = findViewById<AppCompatButton>(R.id.btnCancel)
-            visible(cancel)
+            cancel.visible()
             val card = findViewById<CardView>(R.id.layoutChatCall)
-            visible(card)
+            card.visible()
         } else {
             val cancel = findViewById<AppCompatButton>(R.id.btnCancel)
-            gone(cancel)
+            cancel.gone()
             val card = findViewById<CardView>(R.id.layoutChatCall)
-            gone(card)
+            card.gone()
         }
 
         val cancelBtn = findViewById<AppCompatButton>(R.id.btnCancel)
@@ -190,7 +190,7 @@ class OrderDetailsAct : BaseActivity() {
     private fun callApiReject() {
         if (isNetworkAvailable(mActivity)) {
             // The progress dialog is shown only when a request will actually be sent.
-            getMProgressDialog()?.show()
+            mProgressDialog?.show()
             val apiService = ServiceGenerator.createService(NetworkClient::class.java)
             compositeDisposable?.add(
                 apiService.providerCancelOrder(
@@ -270,7 +270,7 @@ class OrderDetailsAct : BaseActivity() {
 
             // Dismisses after either response type. If handling throws, for example a failed cast
             // of result, onError dismisses instead.
-            runOnUiThread { getMProgressDialog()?.dismiss() }
+            runOnUiThread { mProgressDialog?.dismiss() }
         } catch (t: Throwable) {
             onError(t)
         }
@@ -278,6 +278,6 @@ class OrderDetailsAct : BaseActivity() {
 
     private fun onError(t: Throwable) {
         t.printStackTrace()
-        runOnUiThread { getMProgressDialog()?.dismiss() }
+        runOnUiThread { mProgressDialog?.dismiss() }
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView
 import com.google.android.gms.location.places.ui.PlaceAutocomplete
 import com.google.android.gms.location.places.ui.PlacePicker
 import com.synelix.getafix.R
-import com.synelix.getafix.adapter.DocumentAdapter
 import com.synelix.getafix.adapter.ServiceListAdapter
 import com.synelix.getafix.adapter.SubCategoryListAdapter
 import com.synelix.getafix.network.NetworkClient
@@ -66,14 +65,14 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
     lateinit var mActivity: Activity
     private var updateProfile = false
     private val imgAdapter by lazy {
-        DocumentAdapter(this)
+        ImgAdapterFactory(this)()
     }
 
     private val serviceAdapter by lazy {
-        ServiceListAdapter(this)
+        ServiceAdapterFactory(this)()
     }
     private val subCategoryAdapter by lazy {
-        SubCategoryListAdapter()
+        SubCategoryAdapterFactory()
     }
 
     private var subCategoryList = ArrayList<SubCategoryListResponse>()
@@ -236,14 +235,8 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
         val window = dialog.window
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window.setGravity(Gravity.CENTER)
-        dialog.findViewById<TextView>(R.id.tvCamera)!!.setOnClickListener {
-            dialog.dismiss()
-            ImageUtility.openCamera(this)
-        }
-        dialog.findViewById<TextView>(R.id.tvGallery)!!.setOnClickListener {
-            dialog.dismiss()
-            ImageUtility.openGallery(this)
-        }
+        dialog.findViewById<TextView>(R.id.tvCamera)!!.setOnClickListener(PickImageDialogOneListener(this, dialog))
+        dialog.findViewById<TextView>(R.id.tvGallery)!!.setOnClickListener(PickImageDialogTwoListener(this, dialog))
         dialog.show()
         dialog.setCancelable(true)
     }
@@ -408,8 +401,8 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
                     val details = getProfileProvider.message
                     if (getProfileProvider.errorCode == 200) {
                         val getProfileProviderResponse = getProfileProvider.result
-                        getPref().providerName = getProfileProviderResponse.name
-                        getPref().providerProfileImage = getProfileProviderResponse.image
+                        pref.providerName = getProfileProviderResponse.name
+                        pref.providerProfileImage = getProfileProviderResponse.image
                         providerLat = getProfileProviderResponse.lat
                         providerLng = getProfileProviderResponse.lon
                         editTextName.setText(getProfileProviderResponse.name)
@@ -605,7 +598,7 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
         updateProfileDetails.lat = providerLat
         updateProfileDetails.lon = providerLng
         updateProfileDetails.location = editTextLocation.text.toString().trim()
-        getPref().providerName = updateProfileDetails.name
+        pref.providerName = updateProfileDetails.name
 
         return when {
             // isNetworkAvailable(true) runs first, so the field checks only run when a network is
@@ -627,7 +620,7 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
                 return false
             }
             updateProfileDetails.email.isNotEmpty() -> {
-                if (!updateProfileDetails.email.isValidEmail()) {
+                if (!isValidEmail(updateProfileDetails.email)) {
                     toast(getString(R.string.kindly_enter_valid_email_format))
                     return false
                 }

@@ -45,8 +45,6 @@ class ProvHomeAct : BaseActivity(), View.OnClickListener {
         getProfile.provider_id = Prefs(mActivity).providerId
 
         logoutBtn.setOnClickListener {
-            Prefs(mActivity).providerType = false
-            Prefs(mActivity).login = false
             logoutDialog()
         }
 
@@ -83,32 +81,32 @@ class ProvHomeAct : BaseActivity(), View.OnClickListener {
 
     private fun callApiUpdateStatus() {
         if (isNetworkAvailable(mActivity)) {
-            getMProgressDialog()?.show()
+            mProgressDialog?.show()
             val apiService = ServiceGenerator.createService(NetworkClient::class.java)
 
             val disposable = apiService.setMyStatusProvider(
-                    getDeviceId = Prefs(mActivity).deviceId,
-                    token = Prefs(mActivity).securityToken, status = setStatusForProvider
+                    deviceId = Prefs(mActivity).deviceId,
+                    securityToken = Prefs(mActivity).securityToken, setStatusForProvider = setStatusForProvider
             )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ res -> onResponse(res, "update") }, { throwable -> onError(throwable) })
             // Kept in the shared composite so the subscription can be disposed with the others.
-            getCompositeDisposable()?.add(disposable)
+            compositeDisposable?.add(disposable)
         }
     }
 
     private fun getProviderStatus() {
         if (isNetworkAvailable(mActivity)) {
-            getMProgressDialog()?.show()
+            mProgressDialog?.show()
             val apiService = ServiceGenerator.createService(NetworkClient::class.java)
 
-            val disposable = apiService.getMyStatusProvider(getDeviceId = Prefs(mActivity).deviceId,
-                    token = Prefs(mActivity).securityToken, getProfile = getProfile)
+            val disposable = apiService.getMyStatusProvider(deviceId = Prefs(mActivity).deviceId,
+                    securityToken = Prefs(mActivity).securityToken, getAllProfileDetails = getProfile)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ res -> onResponse(res, "get") }, { throwable -> onError(throwable) })
-            getCompositeDisposable()?.add(disposable)
+            compositeDisposable?.add(disposable)
         }
 
     }
@@ -135,7 +133,7 @@ class ProvHomeAct : BaseActivity(), View.OnClickListener {
 
                         // An empty stored provider name brings up the profile prompt on every
                         // status fetch, and so on every resume.
-                        if (getPref().providerName == "")
+                        if (pref.providerName == "")
                             dialogConfirmation()
 
                     }
@@ -143,7 +141,7 @@ class ProvHomeAct : BaseActivity(), View.OnClickListener {
                     401 -> sessionExpireDialog()
 
                     else -> {
-                        getMProgressDialog()?.dismiss()
+                        mProgressDialog?.dismiss()
                         toast(mActivity, response.message)
                     }
                 }
@@ -162,12 +160,12 @@ class ProvHomeAct : BaseActivity(), View.OnClickListener {
                     401 -> sessionExpireDialog()
 
                     else -> {
-                        getMProgressDialog()?.dismiss()
+                        mProgressDialog?.dismiss()
                         toast(mActivity, response.message)
                     }
                 }
             }
-            getMProgressDialog()?.dismiss()
+            mProgressDialog?.dismiss()
         } catch (e: Throwable) {
             // A failure while reading the result or updating views only dismisses the progress
             // dialog and leaves the screen as it was.
@@ -179,7 +177,7 @@ class ProvHomeAct : BaseActivity(), View.OnClickListener {
     private fun onError(t: Throwable) {
         t.printStackTrace()
         // Dismissed on the UI thread whichever thread reports the error.
-        runOnUiThread { getMProgressDialog()?.dismiss() }
+        runOnUiThread { mProgressDialog?.dismiss() }
     }
 
     private fun initSlider() {
@@ -237,7 +235,7 @@ class ProvHomeAct : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.btn_new_request -> {
                 // The request flag is reset before the request list opens.
-                Prefs(mActivity).request = false
+                Prefs(mActivity).isRequest = false
                 startActivity(Intent(mActivity, ProvRequestAct::class.java))
             }
 

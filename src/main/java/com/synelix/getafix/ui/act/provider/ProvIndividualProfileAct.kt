@@ -18,7 +18,7 @@ import android.widget.TextView
 import com.google.android.gms.location.places.ui.PlaceAutocomplete
 import com.google.android.gms.location.places.ui.PlacePicker
 import com.synelix.getafix.R
-import com.synelix.getafix.adapter.DocumentAdapter
+import com.synelix.getafix.adapter.UploadImageAdapter
 import com.synelix.getafix.adapter.ServiceListAdapter
 import com.synelix.getafix.adapter.SubCategoryListAdapter
 import com.synelix.getafix.network.NetworkClient
@@ -67,12 +67,12 @@ class ProvIndividualProfileAct : BaseLocationAct(), View.OnClickListener {
      * addProfileList.
      */
     private val imgAdapter by lazy {
-        DocumentAdapter(isCancel, object : DocumentAdapter.OnItemClick {
+        UploadImageAdapter(isCancel, object : UploadImageAdapter.OnItemClick {
             override fun onClick(bean: ServiceImage, position: Int, view: View) {
 
                 when (view.id) {
-                    R.id.ivDeleteImg -> notifyAdapter(position)
-                    R.id.layoutImageList -> {
+                    R.id.ivCancel -> notifyAdapter(position)
+                    R.id.imageLayout -> {
                         val intent = Intent(mActivity, ViewImageListAct::class.java)
                         // ViewImageListAct reads the list under the "imgList" key.
                         intent.putParcelableArrayListExtra("imgList", imageList as ArrayList<out Parcelable>)
@@ -99,7 +99,7 @@ class ProvIndividualProfileAct : BaseLocationAct(), View.OnClickListener {
 
                 when (v.id) {
 
-                    R.id.ivTick -> {
+                    R.id.serviceChecked -> {
                         bean.isSelected = !bean.isSelected
                     }
 
@@ -744,7 +744,7 @@ class ProvIndividualProfileAct : BaseLocationAct(), View.OnClickListener {
 
         // Checks run in this order and stop at the first failure: network, name, email, location,
         // services, visit charge.
-        if (!isNetworkAvailable(this, true)) {
+        if (!isNetworkAvailable(true)) {
             toast(this, getString(R.string.message_string_no_network_message))
             return false
         } else if (updateProfileDetails.name.isNullOrEmpty()) {

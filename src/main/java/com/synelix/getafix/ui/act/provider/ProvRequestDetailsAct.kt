@@ -46,7 +46,7 @@ class ProvRequestDetailsAct : BaseActivity() {
 
         override fun onClick(bean: ServiceImage, position: Int, view: View) {
             when (view.id) {
-                R.id.conMain -> {
+                R.id.imageLayout -> {
                     val intent = Intent(activity, ViewImageListAct::class.java)
                     // The whole list is passed whatever image was tapped. The adapter is built
                     // before onCreate, but activity is only read on click, after it is set.
@@ -71,7 +71,7 @@ class ProvRequestDetailsAct : BaseActivity() {
         // request and provider ids must be set before callApi runs.
         myServiceRequestDetail.requets_id = requestId
         myServiceRequestDetail.provider_id = Prefs(activity).providerId
-        Prefs(activity).run { request = true }
+        Prefs(activity).run { isRequest = true }
 
 
         callApi()
@@ -93,7 +93,7 @@ class ProvRequestDetailsAct : BaseActivity() {
             MapsAct.latLongList.add(locationList)
             Prefs(activity).run {
                 mapList = false
-                user = false
+                isUser = false
             }
             startActivity(Intent(activity, MapsAct::class.java))
         }

@@ -14,7 +14,7 @@ internal object SubCategoryAdapterFactory : () -> SubCategoryListAdapter {
     override fun invoke(): SubCategoryListAdapter {
         return SubCategoryListAdapter(object : SubCategoryListAdapter.OnItemClick {
             override fun onClick(bean: SubCategoryListResponse, position: Int, v: View) {
-                if (v.id == R.id.imgAdd) {
+                if (v.id == R.id.serviceChecked) {
                     // Flips the flag on the bean itself, so a second tap on imgAdd clears it.
                     bean.isSelected = !bean.isSelected
                 }

@@ -15,7 +15,6 @@ import com.synelix.getafix.pojo.BaseObjectResponse
 import com.synelix.getafix.pojo.MyServiceRequestDetail
 import com.synelix.getafix.pojo.ProviderOrderList
 import com.synelix.getafix.pojo.ServiceImage
-import com.synelix.getafix.pojo.ServiceName
 import com.synelix.getafix.ui.act.BaseActivity
 import com.synelix.getafix.ui.act.ViewImageListAct
 import com.synelix.getafix.utils.Prefs
@@ -38,13 +37,13 @@ class ViewDetails : BaseActivity() {
     private lateinit var mActivity: Activity
     private var providerRequest = MyServiceRequestDetail()
     var imageList = ArrayList<ServiceImage>()
-    var service = ArrayList<ServiceName>()
+    var service = ArrayList<com.synelix.getafix.pojo.ServiceName>()
     // The listener only runs on a click, which comes after onCreate has set mActivity. It sends
     // the whole imageList, not just the tapped image.
     var adapter = UploadImageAdapter(false, object : UploadImageAdapter.OnItemClick {
         override fun onClick(bean: ServiceImage, position: Int, view: View) {
             when (view.id) {
-                R.id.img_pro -> {
+                R.id.imageLayout -> {
                     val intent = Intent(mActivity, ViewImageListAct::class.java)
                             intent.putParcelableArrayListExtra("imgList", imageList)
                     startActivity(intent)

@@ -52,7 +52,7 @@ class CreateSupportTicketAct : BaseActivity(), View.OnClickListener, AdapterView
     private val adapter = UploadImageAdapter(true, object : UploadImageAdapter.OnItemClick {
         override fun onClick(bean: ServiceImage, position: Int, view: View) {
             when (view.id) {
-                R.id.imgDelete -> notifyAdapter(position)
+                R.id.ivCancel -> notifyAdapter(position)
             }
         }
     });

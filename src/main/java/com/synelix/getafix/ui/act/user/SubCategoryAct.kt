@@ -49,7 +49,7 @@ class SubCategoryAct : BaseActivity() {
         parentId = intent.getStringExtra("serviceId")
 
         service.parentId = intent.getStringExtra("serviceId")
-        service.userId = getPref().userId
+        service.userId = pref.userId
 
         rvSubCategory.layoutManager = GridLayoutManager(mActivity, 3)
         rvSubCategory.adapter = subCategoryAdapter

@@ -262,7 +262,7 @@ class UserAvailableActivity : BaseLocationAct(), View.OnClickListener {
                 // These flags are written before the empty check, so they are set even when
                 // MapsAct is not opened.
                 Prefs(mActivity).mapList = true
-                Prefs(mActivity).user = true
+                Prefs(mActivity).isUser = true
                 if (mapType == resources.getString(R.string.individuel)) {
                     // basicList and basicLatLongList are filled together in onResponse, so a
                     // non-empty basicList means there are map points to pass.

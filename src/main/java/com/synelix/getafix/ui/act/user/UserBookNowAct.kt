@@ -52,7 +52,7 @@ class UserBookNowAct : BaseLocationAct(), View.OnClickListener {
     private val adapter by lazy {
         UploadImageAdapter(true, object : UploadImageAdapter.OnItemClick {
             override fun onClick(bean: ServiceImage, position: Int, view: View) {
-                if (view.id == R.id.ivRemoveImage)
+                if (view.id == R.id.ivCancel)
                     notifyAdapter(position)
             }
         })
@@ -264,7 +264,7 @@ class UserBookNowAct : BaseLocationAct(), View.OnClickListener {
                     bookProviderService.service_id = serviceId
                     bookProviderService.provider_id = providerId
                     // This screen sends fixed scheduling values and no scheduled time.
-                    bookProviderService.schedule = "0"
+                    bookProviderService.isSchedule = "0"
                     bookProviderService.scheduledTime = ""
                     callApi()
                 }

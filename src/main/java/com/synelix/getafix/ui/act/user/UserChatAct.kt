@@ -83,9 +83,9 @@ class UserChatAct : BaseActivity() {
     private fun getMessagesApi() {
         // With no network nothing happens: no dialog and no message.
         if (mActivity.isNetworkAvailable()) {
-            getMProgressDialog()?.show()
+            mProgressDialog?.show()
             val generator = ServiceGenerator.createService(NetworkClient::class.java)
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 generator.getTicketMessages(
                     Prefs(mActivity).deviceId,
                     Prefs(mActivity).securityToken,
@@ -102,9 +102,9 @@ class UserChatAct : BaseActivity() {
 
     private fun sendMessagesApi() {
         if (isNetworkAvailable()) {
-            getMProgressDialog()?.show()
+            mProgressDialog?.show()
             val generator = ServiceGenerator.createService(NetworkClient::class.java)
-            getCompositeDisposable()?.add(
+            compositeDisposable?.add(
                 generator.sendTicketMessages(
                     Prefs(mActivity).deviceId,
                     Prefs(mActivity).securityToken,
@@ -156,7 +156,7 @@ class UserChatAct : BaseActivity() {
             // Reached for every flag and code; a failed cast goes to onError, which also dismisses
             // the dialog.
             runOnUiThread {
-                getMProgressDialog()?.dismiss()
+                mProgressDialog?.dismiss()
             }
         } catch (throwable: Throwable) {
             onError(throwable)
@@ -167,7 +167,7 @@ class UserChatAct : BaseActivity() {
         // Failures are only logged; the user sees no message.
         throwable.printStackTrace()
         runOnUiThread {
-            getMProgressDialog()?.dismiss()
+            mProgressDialog?.dismiss()
         }
     }
 

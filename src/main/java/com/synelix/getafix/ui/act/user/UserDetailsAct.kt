@@ -156,7 +156,7 @@ class UserDetailsAct : BaseActivity(), View.OnClickListener {
                 // latLongList is shared and is not cleared here, so each tap adds another entry.
                 MapsAct.latLongList.add(list)
                 Prefs(mActivity).mapList = false
-                Prefs(mActivity).user = true
+                Prefs(mActivity).isUser = true
                 startActivity(Intent(mActivity, MapsAct::class.java))
             }
 

@@ -39,14 +39,14 @@ class UserDoneJobAct : BaseActivity() {
             override fun onClick(view: View) {
 
                 when (view.id) {
-                    R.id.btnFeedback -> {
+                    R.id.btn_jobdon -> {
                         // Feedback is only viewable once all three ratings are given
                         if (jobList[view.tag as Int].cost_rating != "0" && jobList[view.tag as Int].attitude_rating != "0" && jobList[view.tag as Int].knowldge_rating != "0") {
                             startActivity(Intent(mActivity, UserViewFeedback::class.java).putExtra("beanData", jobList[view.tag as Int]))
                         }
                     }
 
-                    R.id.tvViewImage -> {
+                    R.id.btn_view_image -> {
                         val intent = Intent(mActivity, ViewImageListAct::class.java)
                         val congImages = jobList[view.tag as Int].congImages
                         // putParcelableArrayListExtra needs an ArrayList of Parcelable, so the

@@ -37,7 +37,7 @@ class UserNeedHlpAct : BaseActivity() {
         NeedHelpAdapter(object : NeedHelpAdapter.OnItemClick {
             override fun onClick(bean: NeedHlpList, position: Int, v: View) {
                 when (v.id) {
-                    R.id.tvSubj -> startActivity(Intent(activity, UserChatAct::class.java).putExtra("ticketId",bean.ticketId).putExtra("status",bean.status))
+                    R.id.btn_details -> startActivity(Intent(activity, UserChatAct::class.java).putExtra("ticketId",bean.ticketId).putExtra("status",bean.status))
                 }
             }
         });

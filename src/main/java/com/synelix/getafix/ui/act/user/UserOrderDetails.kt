@@ -62,7 +62,7 @@ class UserOrderDetails : BaseActivity() {
     private val imageAdapter: UploadImageAdapter by lazy {
         UploadImageAdapter(false, object : UploadImageAdapter.OnItemClick {
             override fun onClick(bean: ServiceImage, position: Int, view: View) {
-                if (view.id == R.id.ivImage) {
+                if (view.id == R.id.imageLayout) {
                     val intent = Intent(mActivity, ViewImageListAct::class.java)
                     intent.putParcelableArrayListExtra("imgList", imageList)
                     startActivity(intent)
@@ -107,8 +107,8 @@ class UserOrderDetails : BaseActivity() {
             mapObject.image = image
             // This appends to the list kept on MapsAct, so each tap adds another entry.
             MapsAct.latLongList.add(mapObject)
-            Prefs(mActivity).setMapList(false)
-            Prefs(mActivity).setUser(false)
+            Prefs(mActivity).mapList = false
+            Prefs(mActivity).isUser = false
             startActivity(Intent(mActivity, MapsAct::class.java))
         }
         // getStringExtra returns null for a missing extra. Passing or assigning that here throws,
@@ -120,7 +120,7 @@ class UserOrderDetails : BaseActivity() {
             time = intent.getStringExtra("time")
 
 
-            userProviderRequest.userId = Prefs(mActivity).getUserId()
+            userProviderRequest.userId = Prefs(mActivity).userId
             userProviderRequest.serviceId = intent.getStringExtra("serviceId")
             userProviderRequest.providerId = intent.getStringExtra("providerId")
 
@@ -221,8 +221,8 @@ class UserOrderDetails : BaseActivity() {
             // request is never built or subscribed.
             compositeDisposable?.add(
                 client.userProviderDetails(
-                    Prefs(mActivity).getDeviceId(),
-                    Prefs(mActivity).getSecurityToken(), userProviderRequest
+                    Prefs(mActivity).deviceId,
+                    Prefs(mActivity).securityToken, userProviderRequest
                 )  //USER PROVIDER DETAILS API CALL
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

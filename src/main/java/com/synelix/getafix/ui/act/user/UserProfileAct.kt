@@ -101,10 +101,10 @@ class UserProfileAct : BaseActivity() {
         updateUserProfileDetails.name = editTextName.text.toString().trim()
         // Image comes from Prefs, which a successful upload updates. A newly uploaded image is
         // therefore included in the next save.
-        updateUserProfileDetails.image = Prefs(mActivity).getUserProfileImage()
+        updateUserProfileDetails.image = Prefs(mActivity).userProfileImage
         // Mobile comes from Prefs, not the field, because the number field cannot be edited
         // (tapping it only shows a snackbar).
-        updateUserProfileDetails.mobile = Prefs(mActivity).getUserMobileNo()
+        updateUserProfileDetails.mobile = Prefs(mActivity).userMobileNo
         updateUserProfileDetails.email = editTextEmailid.text.toString().trim()
         updateUserProfileDetails.location = editTextAddress.text.toString().trim()
         updateUserProfileDetails.lat = mLat
@@ -120,7 +120,7 @@ class UserProfileAct : BaseActivity() {
         } else if (updateUserProfileDetails.location.length == 0) {
             toast(getString(R.string.update_the_location))
             return false
-        } else if (updateUserProfileDetails.email.length > 0 && !updateUserProfileDetails.email.isValidEmail()) {
+        } else if (updateUserProfileDetails.email.length > 0 && !isValidEmail(updateUserProfileDetails.email)) {
             toast(getString(R.string.kindly_enter_valid_email_format))
             return false
         }
@@ -159,9 +159,9 @@ class UserProfileAct : BaseActivity() {
         // The image is reloaded from Prefs on every resume so a newly stored URL shows up. It is
         // skipped when empty, because Picasso rejects an empty path and the layout's own image
         // stays.
-        if (Prefs(mActivity).getUserProfileImage().length > 0) {
+        if (Prefs(mActivity).userProfileImage.length > 0) {
             Picasso.with(mActivity)
-                .load(Prefs(mActivity).getUserProfileImage())
+                .load(Prefs(mActivity).userProfileImage)
                 .error(R.drawable.comments_user_img_placeholder)
                 .into(findViewById<View>(R.id.ivProfileImage) as CircleImageView)
         }
@@ -230,13 +230,13 @@ class UserProfileAct : BaseActivity() {
             mProgressDialog?.show()
             var disposable = ServiceGenerator.createService(NetworkClient::class.java)
                 .userUpdateProfile(
-                    Prefs(mActivity).getDeviceId(),
-                    Prefs(mActivity).getSecurityToken(),
+                    Prefs(mActivity).deviceId,
+                    Prefs(mActivity).securityToken,
                     updateUserProfileDetails
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ t: BaseObjectResponse<UpdateUserProfileResponse?> ->
+                .subscribe({ t: BaseObjectResponse<UpdateUserProfileResponse> ->
                     onResponse(
                         t,
                         "update_profile_info"
@@ -264,7 +264,7 @@ class UserProfileAct : BaseActivity() {
                 .addFile(type, imageFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ t: BaseObjectResponse<String?> -> onResponse(t, "update_profile_img") }, { e: Throwable ->
+                .subscribe({ t: BaseObjectResponse<String> -> onResponse(t, "update_profile_img") }, { e: Throwable ->
                     onError(e)
                 }
                 )
@@ -279,7 +279,7 @@ class UserProfileAct : BaseActivity() {
                 val message = (response as BaseObjectResponse<String>).getMessage()
                 if ((response as BaseObjectResponse<*>).getErrorCode() == 200 && response.isSuccess) {
                     btn_edit.visibility = View.GONE
-                    Prefs(mActivity).setUserProfileImage((response as BaseObjectResponse<String>).result)
+                    Prefs(mActivity).userProfileImage = (response as BaseObjectResponse<String>).result
                     Picasso.with(mActivity)
                         .load((response as BaseObjectResponse<String>).result)
                         .error(R.drawable.comments_user_img_placeholder)
@@ -295,8 +295,8 @@ class UserProfileAct : BaseActivity() {
                 if ((response as BaseObjectResponse<*>).getErrorCode() == 200 && response.isSuccess) {
                     // The name comes from the already validated field, while the email comes from
                     // the server's result.
-                    Prefs(mActivity).setUserName(editTextName.text.toString().trim())
-                    Prefs(mActivity).setUserEmail((response as BaseObjectResponse<UpdateUserProfileResponse>).result.getEmail())
+                    Prefs(mActivity).userName = editTextName.text.toString().trim()
+                    Prefs(mActivity).userEmail = (response as BaseObjectResponse<UpdateUserProfileResponse>).result.getEmail()
                     startActivity(Intent(mActivity, NavigationActivity::class.java))
                     // finishAffinity closes this activity and those below it in the task, so the
                     // user does not return here with Back.
@@ -312,10 +312,10 @@ class UserProfileAct : BaseActivity() {
                 // isSuccess.
                 if ((response as BaseObjectResponse<*>).getErrorCode() == 200) {
                     val result = (response as BaseObjectResponse<GetProfileProviderResponse>).result
-                    Prefs(mActivity).setUserName(result.getName())
-                    Prefs(mActivity).setUserMobileNo(result.getMobile())
-                    Prefs(mActivity).setUserProfileImage(result.getImage())
-                    Prefs(mActivity).setUserEmail(result.getEmail())
+                    Prefs(mActivity).userName = result.getName()
+                    Prefs(mActivity).userMobileNo = result.getMobile()
+                    Prefs(mActivity).userProfileImage = result.getImage()
+                    Prefs(mActivity).userEmail = result.getEmail()
                     // The stored coordinates fill mLat and mLon, so saving without picking a new
                     // place sends the coordinates the server already has.
                     mLat = result.getLat()
@@ -351,18 +351,18 @@ class UserProfileAct : BaseActivity() {
 
 
     private fun getUserProfile() {
-        getUserProfileRequest.user_id = Prefs(mActivity).getUserId()
+        getUserProfileRequest.user_id = Prefs(mActivity).userId
         if (isNetworkAvailable()) {
             mProgressDialog?.show()
             var disposable = ServiceGenerator.createService(NetworkClient::class.java)
                 .getProfileForUser(
-                    Prefs(mActivity).getDeviceId(),
-                    Prefs(mActivity).getSecurityToken(),
+                    Prefs(mActivity).deviceId,
+                    Prefs(mActivity).securityToken,
                     getUserProfileRequest
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ t: BaseObjectResponse<GetProfileProviderResponse?> ->
+                .subscribe({ t: BaseObjectResponse<GetProfileProviderResponse> ->
                     onResponse(
                         t,
                         "get_user_profile"

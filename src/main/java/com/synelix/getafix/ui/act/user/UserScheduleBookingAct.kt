@@ -298,7 +298,7 @@ class UserScheduleBookingAct : BaseLocationAct(), View.OnClickListener {
                     bookProviderService.provider_id = providerId
                     // Marks the booking as scheduled. scheduledTime is in seconds, from
                     // updateTime.
-                    bookProviderService.schedule = "1"
+                    bookProviderService.isSchedule = "1"
                     bookProviderService.scheduledTime = timeToSend
                     callApi()
                 }
@@ -400,13 +400,13 @@ class UserScheduleBookingAct : BaseLocationAct(), View.OnClickListener {
         // onDateSet always resets tvDate to the date alone before opening this picker, so exactly
         // one time is appended.
         tvDate.append(" ")
-        tvDate.append(convertFormat(time, "HH:mm", "hh:mm aa"))
+        tvDate.append(time.convertFormat("HH:mm", "hh:mm aa"))
         // Parses the label just built, so the append above must run first. The label is
         // "yyyy-MM-dd" from onDateSet plus " hh:mm aa", for example "2030-01-05 03:30 PM".
-        timeToSend = getTimeStampMillis(tvDate.text.toString(), "yyyy-MM-dd hh:mm aa").time.toString()
+        timeToSend = tvDate.text.toString().getTimeStampMillis("yyyy-MM-dd hh:mm aa").time.toString()
         // Milliseconds to seconds
         timeToSend = timeToSend.substring(0, timeToSend.length - 3)
-        time = convertFormat(time, "HH:mm", " HH:mm")
+        time = time.convertFormat("HH:mm", " HH:mm")
 
 
 

@@ -1,0 +1,23 @@
+package com.synelix.getafix.pojo
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * services and files are comma-separated lists of service ids and image URLs.
+ */
+data class UpdateCompanyProviderProfileRequest(
+    @SerializedName("provider_id") var provider_id: String = "",
+    @SerializedName("name") var name: String = "",
+    @SerializedName("email") var email: String = "",
+    @SerializedName("mobile") var mobile: String = "",
+    @SerializedName("image") var image: String = "",
+    @SerializedName("location") var location: String = "",
+    @SerializedName("lat") var lat: String = "",
+    @SerializedName("lon") var lon: String = "",
+    @SerializedName("visit_charge") var visit_charge: String = "",
+    @SerializedName("services") var services: String = "",
+    @SerializedName("files") var files: String = "",
+    @SerializedName("registration_no") var registration_no: String = "",
+    @SerializedName("license_no") var license_no: String = "",
+    @SerializedName("website") var website: String = ""
+)
