@@ -95,6 +95,9 @@ object BackendServer {
     private val files = mutableMapOf<String, ByteArray>()
     private var nextId = 1
 
+    /** The message of the reply being built. */
+    private var message = "Success"
+
     @JvmStatic
     fun main(args: Array<String>) {
         start()
@@ -134,9 +137,12 @@ object BackendServer {
         var httpCode = 200
         try {
             val body = exchange.requestBody.readBytes()
-            val result = synchronized(this) { route(path, exchange, body) }
+            val (result, text) = synchronized(this) {
+                message = "Success"
+                route(path, exchange, body) to message
+            }
             reply.addProperty("errorCode", 200)
-            reply.addProperty("message", "Success")
+            reply.addProperty("message", text)
             reply.addProperty("isSuccess", true)
             reply.add("result", result)
         } catch (e: ApiError) {
@@ -176,6 +182,7 @@ object BackendServer {
                 val token = hex(16)
                 val otp = (1000 + random.nextInt(9000)).toString()
                 pendingOtps[token] = account to otp
+                message = "Your OTP is $otp"
                 return obj("token" to token, "opt" to otp)
             }
             "user/otp/verify", "provider/otp/verify" -> {

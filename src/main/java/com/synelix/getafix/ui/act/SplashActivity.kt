@@ -99,8 +99,11 @@ class SplashActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks 
         }
     }
 
+    /**
+     * Nothing to do here: once every permission is granted, EasyPermissions runs
+     * methodRequiresPermission, which shows the splash.
+     */
     override fun onPermissionsGranted(requestCode: Int, list: List<String>) {
-        showSplash()
     }
 
     /**
