@@ -12,6 +12,7 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import com.mrcompexpert.loc.OnLocation
 
@@ -37,7 +38,9 @@ class LocationUpdate(private val activity: Activity) : LocationListener {
         }
         try {
             providers.forEach { manager.requestLocationUpdates(it, 0L, 0f, this, Looper.getMainLooper()) }
-            providers.mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }?.let { onLocationChanged(it) }
+            // Reported from the main looper, as the updates are.
+            providers.mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+                    ?.let { Handler(Looper.getMainLooper()).post { onLocationChanged(it) } }
         } catch (e: SecurityException) {
             listener?.onLocationError("Location permission is not granted")
         }

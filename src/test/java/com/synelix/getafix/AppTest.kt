@@ -1,6 +1,11 @@
 package com.synelix.getafix
 
 import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.provider.MediaStore
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
@@ -11,6 +16,9 @@ import com.google.gson.JsonParser
 import com.synelix.getafix.network.NetworkClient
 import com.synelix.getafix.network.ServiceGenerator
 import com.synelix.getafix.pojo.SendOtpProvide
+import com.synelix.getafix.pojo.SetStatusForProvider
+import com.synelix.getafix.pojo.UpdateCompanyProviderProfileRequest
+import com.synelix.getafix.pojo.UpdateIndividualProviderProfileRequest
 import com.synelix.getafix.pojo.VerifyMobileNumberProviderRequest
 import com.synelix.getafix.utils.AppConstants
 import com.synelix.getafix.utils.Prefs
@@ -21,6 +29,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -87,6 +96,32 @@ abstract class AppTest {
             if (mode == "user") { userId = result.id; userMobileNo = result.mobile } else { providerId = result.id; providerMobileNo = result.mobile; providerType = true; continueAs = type }
         }
         return result.id
+    }
+
+    /** A provider with a saved profile and online, signed in through Prefs (sign in another after). */
+    fun addProvider(mobile: String, name: String, type: String = "individual", services: String = "11", lat: String = "53.80", lon: String = "-1.55"): String {
+        val id = signIn("provider", mobile, type)
+        val profile = UpdateCompanyProviderProfileRequest(id, name, "$name@example.org".replace(" ", ""), mobile, "", "Leeds", lat, lon, "30", services, "")
+        if (type == "company") client.updateCompanyProfile(prefs.deviceId, prefs.securityToken, profile.copy(registration_no = "R1", license_no = "L1", website = "fix.example")).blockingFirst()
+        else client.updateIndividualProfile(prefs.deviceId, prefs.securityToken, UpdateIndividualProviderProfileRequest(id, name, profile.email, mobile, "", "Leeds", lat, lon, "30", services, "")).blockingFirst()
+        client.setMyStatusProvider(prefs.deviceId, prefs.securityToken, SetStatusForProvider(id, "1")).blockingFirst()
+        prefs.providerName = name
+        return id
+    }
+
+    /** The device's position, as the location service reports it. */
+    fun locateAt(lat: Double, lon: Double) {
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+    }
+
+    /** Plays the camera for the picker the activity started: a small photo comes back. */
+    fun takePhoto(activity: Activity) {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        idle()
     }
 
     /** A raw call to the backend with the stored session, for what no screen shows. */

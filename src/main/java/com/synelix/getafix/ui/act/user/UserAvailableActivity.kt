@@ -59,11 +59,11 @@ class UserAvailableActivity : BaseLocationAct(), View.OnClickListener {
             override fun onClick(bean: AvailableProviders, position: Int, v: View) {
                 if (v!!.id == R.id.ll) {
                     Prefs(mActivity).providerId = bean.provider_id
+                    startActivity(Intent(mActivity, UserDetailsAct::class.java)
+                        .putExtra("serviceId", bean.serviceId)
+                        .putExtra("userId", bean.user_id)
+                    )
                 }
-                startActivity(Intent(mActivity, UserDetailsAct::class.java)
-                    .putExtra("serviceId", bean.serviceId)
-                    .putExtra("userId", bean.user_id)
-                )
             }
         })
     }
