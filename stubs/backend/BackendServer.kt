@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.security.SecureRandom
+import java.util.Locale
 import javax.imageio.ImageIO
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -249,7 +250,7 @@ object BackendServer {
                 orders.add(o)
                 obj("request_id" to o.id)
             }
-            "user/service/upcoming" -> arr(orders.filter { it.user.id == s("user_id") && it.status in listOf("0", "1") }.map { userOrder(it) })
+            "user/service/upcoming" -> arr(orders.filter { it.user.id == s("user_id") && it.status in listOf("0", "1") }.map { userOrder(it) }).orNone()
             "user/service/completed" -> arr(orders.filter { it.user.id == s("user_id") && it.status == "3" }.map { userOrder(it) })
             "user/service/cancelled" -> arr(orders.filter { it.user.id == s("user_id") && it.status in listOf("2", "4") }.map { userOrder(it) })
             "user/service/cancel" -> order(s("request_id")).let {
@@ -262,7 +263,7 @@ object BackendServer {
                 obj("service_request_id" to it.id, "cost" to it.cost, "knowldge" to it.knowledge, "attitude" to it.attitude)
             }
             "provider/services" -> arr(orders.filter { it.provider.id == s("provider_id") && it.status == "0" }
-                    .map { providerOrder(it).apply { addProperty("distance", "%.2f".format(distance(s("lat"), s("lon"), it.lat, it.lon))) } })
+                    .map { providerOrder(it).apply { addProperty("distance", "%.2f".format(Locale.US, distance(s("lat"), s("lon"), it.lat, it.lon))) } }).orNone()
             "provider/services/bookings" -> arr(orders.filter { it.provider.id == s("provider_id") && it.status == "1" && it.isScheduled == "1" }.map { providerOrder(it) })
             "provider/services/booking_detail", "provider/services/request_detail" -> providerOrder(providerOrder(s("provider_id"), s("request_id")))
             "provider/services/accept" -> providerOrder(s("provider_id"), s("request_id")).let {
@@ -317,6 +318,9 @@ object BackendServer {
 
     private const val NEAR_KM = 50.0
 
+    /** The upcoming orders and new requests screens take a 403 as "none". */
+    private fun JsonArray.orNone(): JsonArray = if (size() == 0) throw ApiError(403, "No data found") else this
+
     private fun session(exchange: HttpExchange): Account {
         val (account, deviceId) = sessions[exchange.requestHeaders.getFirst("Token") ?: ""]
                 ?: throw ApiError(401, "Your session has expired")
@@ -347,7 +351,7 @@ object BackendServer {
     private fun completed(p: Account) = orders.filter { it.provider === p && it.status == "3" }
     private fun average(p: Account, pick: (Order) -> String): String {
         val rated = completed(p).map(pick).filter { it != "0" }.map { it.toDouble() }
-        return if (rated.isEmpty()) "0" else "%.1f".format(rated.average())
+        return if (rated.isEmpty()) "0" else "%.1f".format(Locale.US, rated.average())
     }
 
     private fun orderRating(o: Order): String {

@@ -10,6 +10,9 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
 import backend.BackendServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -74,6 +77,15 @@ abstract class AppTest {
     /** The screens the activity has started since the last look, by class name. */
     fun allStarted(activity: Activity) = generateSequence { nextStarted(activity) }.mapNotNull { it.component?.className }.toList()
 
+    /** Lays the list out and returns the row at a position. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 480, 4000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
@@ -124,10 +136,13 @@ abstract class AppTest {
         idle()
     }
 
-    /** A raw call to the backend with the stored session, for what no screen shows. */
-    fun backend(path: String, json: String): JsonObject {
+    /** The signed-in session in Prefs: its device id and token. */
+    fun session() = prefs.deviceId to prefs.securityToken
+
+    /** A raw call to the backend with a session (the stored one by default), for what no screen shows. */
+    fun backend(path: String, json: String, session: Pair<String, String> = session()): JsonObject {
         val request = Request.Builder().url(ServiceGenerator.BASE_URL + path)
-                .header("Id", prefs.deviceId).header("Token", prefs.securityToken)
+                .header("Id", session.first).header("Token", session.second)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
         return JsonParser().parse(OkHttpClient().newCall(request).execute().body()!!.string()).asJsonObject
     }

@@ -37,14 +37,7 @@ import java.util.Locale
 
 class BookingTest : AppTest() {
 
-    /** Lays the list out and returns the row at a position. */
-    fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 480, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     @Test
     fun homeAsksForTheProfileThenShowsTheCategoriesAndTheDrawer() {
