@@ -139,6 +139,19 @@ abstract class AppTest {
     /** The signed-in session in Prefs: its device id and token. */
     fun session() = prefs.deviceId to prefs.securityToken
 
+    /** Adds a photo from the camera through the screen's upload button. */
+    fun addPhoto(activity: Activity) {
+        activity.findViewById<View>(R.id.ivUpload).performClick()
+        dialog().findViewById<View>(R.id.tvCamera).performClick()
+        takePhoto(activity)
+    }
+
+    /** A tap that the screen refuses with a message. */
+    fun refused(button: View, message: String) {
+        button.performClick()
+        assertEquals(message, toast())
+    }
+
     /** A raw call to the backend with a session (the stored one by default), for what no screen shows. */
     fun backend(path: String, json: String, session: Pair<String, String> = session()): JsonObject {
         val request = Request.Builder().url(ServiceGenerator.BASE_URL + path)

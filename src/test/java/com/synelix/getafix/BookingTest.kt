@@ -128,11 +128,6 @@ class BookingTest : AppTest() {
         assertEquals("11", book.getStringExtra("serviceId"))
     }
 
-    private fun addPhoto(activity: android.app.Activity) {
-        activity.findViewById<View>(R.id.ivUpload).performClick()
-        dialog().findViewById<View>(R.id.tvCamera).performClick()
-        takePhoto(activity)
-    }
 
     /** A signed-in user near provider Ann opens a booking screen for her. */
     private fun <T : android.app.Activity> bookingScreen(type: Class<T>): T {
@@ -148,11 +143,9 @@ class BookingTest : AppTest() {
     fun bookingNowNeedsTheProblemAndCarriesThePhotos() {
         val book = bookingScreen(UserBookNowAct::class.java)
         val submit = book.findViewById<Button>(R.id.btnBookNow)
-        submit.performClick()
-        assertEquals(app.getString(R.string.enter_problem_type), toast())
+        refused(submit, app.getString(R.string.enter_problem_type))
         book.findViewById<EditText>(R.id.etProblemType).setText("Tap leaks")
-        submit.performClick()
-        assertEquals(app.getString(R.string.enter_short_description), toast())
+        refused(submit, app.getString(R.string.enter_short_description))
         book.findViewById<EditText>(R.id.etDescription).setText("The kitchen tap drips all night")
 
         addPhoto(book)
@@ -179,8 +172,7 @@ class BookingTest : AppTest() {
         val book = bookingScreen(UserScheduleBookingAct::class.java)
         book.findViewById<EditText>(R.id.etProblemType).setText("Drain")
         book.findViewById<EditText>(R.id.etDescription).setText("The shower drain is blocked")
-        book.findViewById<Button>(R.id.btnBookNow).performClick()
-        assertEquals("Kindly enter the time for booking", toast())
+        refused(book.findViewById(R.id.btnBookNow), "Kindly enter the time for booking")
 
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 2) }
         book.findViewById<View>(R.id.tvDate).performClick()

@@ -119,11 +119,9 @@ class SignInTest : AppTest() {
         assertEquals("+91", code.text.toString())
 
         signUp.findViewById<EditText>(R.id.etMobileNo).setText("98765")
-        signUp.findViewById<Button>(R.id.btnSubmit).performClick()
-        assertEquals(app.getString(R.string.please_enter_mobile_no_length), toast())
+        refused(signUp.findViewById(R.id.btnSubmit), app.getString(R.string.please_enter_mobile_no_length))
         signUp.findViewById<EditText>(R.id.etMobileNo).setText("09876543210")
-        signUp.findViewById<Button>(R.id.btnSubmit).performClick()
-        assertEquals(app.getString(R.string.please_accept_the_terms_and_condition), toast())
+        refused(signUp.findViewById(R.id.btnSubmit), app.getString(R.string.please_accept_the_terms_and_condition))
         signUp.findViewById<CheckBox>(R.id.cbTermsAndCondition).isChecked = true
         signUp.findViewById<Button>(R.id.btnSubmit).performClick()
         idle()
@@ -153,17 +151,13 @@ class SignInTest : AppTest() {
         val signUp = start(SignUpActivity::class.java)
         val number = signUp.findViewById<EditText>(R.id.etMobileNo)
         val submit = signUp.findViewById<Button>(R.id.btnSubmit)
-        submit.performClick()
-        assertEquals(app.getString(R.string.please_enter_mobile_no), toast())
+        refused(submit, app.getString(R.string.please_enter_mobile_no))
         number.setText("1234567890123456")
-        submit.performClick()
-        assertEquals(app.getString(R.string.please_select_country_code), toast())
+        refused(submit, app.getString(R.string.please_select_country_code))
         signUp.findViewById<TextView>(R.id.tvCode).text = "+1"
-        submit.performClick()
-        assertEquals(app.getString(R.string.please_enter_mobile_no_length_max), toast())
+        refused(submit, app.getString(R.string.please_enter_mobile_no_length_max))
         number.setText("0000000")
-        submit.performClick()
-        assertEquals(app.getString(R.string.please_enter_valid_mobile_no), toast())
+        refused(submit, app.getString(R.string.please_enter_valid_mobile_no))
     }
 
     @Test
