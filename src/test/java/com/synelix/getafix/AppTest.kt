@@ -79,6 +79,7 @@ abstract class AppTest {
 
     /** Lays the list out and returns the row at a position. */
     fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 480, 4000)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
@@ -89,6 +90,12 @@ abstract class AppTest {
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Answers the latest alert with one of its buttons. */
+    fun answer(button: Int) {
+        (dialog() as android.support.v7.app.AlertDialog).getButton(button).performClick()
+        idle()
+    }
 
     /** Signs in through the backend as SignUpActivity does, and stores the session in Prefs. */
     fun signIn(mode: String, mobile: String, type: String = "individual"): String {
@@ -150,6 +157,26 @@ abstract class AppTest {
     fun refused(button: View, message: String) {
         button.performClick()
         assertEquals(message, toast())
+    }
+
+    /** The provider that book() books with, and its session. */
+    lateinit var providerId: String
+    lateinit var provider: Pair<String, String>
+
+    /** Books an order with providerId as the signed-in user; returns its id. */
+    fun book(problem: String, scheduledIn: Long? = null, files: String = ""): String {
+        val time = scheduledIn?.let { (System.currentTimeMillis() / 1000 + it).toString() } ?: ""
+        return backend("user/service", """{"user_id":"${prefs.userId}","service_id":"11","provider_id":"$providerId","problem_type":"$problem",
+            "description":"d","files":"$files","lat":"53.79","lon":"-1.54","is_scheduled":"${if (scheduledIn == null) "0" else "1"}","scheduled_time":"$time"}""")
+                .getAsJsonObject("result").get("request_id").asString
+    }
+
+    fun asProvider(path: String, order: String, extra: String = "") =
+            backend(path, """{"provider_id":"$providerId","request_id":"$order"$extra}""", provider)
+
+    fun complete(order: String) {
+        asProvider("provider/services/accept", order)
+        for (step in 1..4) asProvider("provider/services/setOrderStatus", order, ",\"service_status\":\"$step\"")
     }
 
     /** A raw call to the backend with a session (the stored one by default), for what no screen shows. */

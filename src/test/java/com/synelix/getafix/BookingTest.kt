@@ -5,7 +5,6 @@ import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.support.v4.view.ViewPager
-import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -43,8 +42,7 @@ class BookingTest : AppTest() {
     fun homeAsksForTheProfileThenShowsTheCategoriesAndTheDrawer() {
         signIn("user", "441130000010")
         val first = start(NavigationActivity::class.java)
-        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        answer(DialogInterface.BUTTON_POSITIVE)
         val profile = nextStarted(first)!!
         assertEquals(UserProfileAct::class.java.name, profile.component?.className)
         assertEquals("editable", profile.getStringExtra("type"))

@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
-import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
@@ -29,26 +28,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class OrdersTest : AppTest() {
-    private lateinit var provider: Pair<String, String>
-    private lateinit var providerId: String
 
 
 
-    /** Books an order with provider Ann as the signed-in user; returns its id. */
-    private fun book(problem: String, scheduledIn: Long? = null, files: String = ""): String {
-        val time = scheduledIn?.let { (System.currentTimeMillis() / 1000 + it).toString() } ?: ""
-        return backend("user/service", """{"user_id":"${prefs.userId}","service_id":"11","provider_id":"$providerId","problem_type":"$problem",
-            "description":"d","files":"$files","lat":"53.79","lon":"-1.54","is_scheduled":"${if (scheduledIn == null) "0" else "1"}","scheduled_time":"$time"}""")
-                .getAsJsonObject("result").get("request_id").asString
-    }
 
-    private fun asProvider(path: String, order: String, extra: String = "") =
-            backend(path, """{"provider_id":"$providerId","request_id":"$order"$extra}""", provider)
 
-    private fun complete(order: String) {
-        asProvider("provider/services/accept", order)
-        for (step in 1..4) asProvider("provider/services/setOrderStatus", order, ",\"service_status\":\"$step\"")
-    }
 
     private fun userWithOrders(): List<String> {
         providerId = addProvider("447700900001", "Ann")
@@ -83,8 +67,7 @@ class OrdersTest : AppTest() {
         assertEquals(1, tab(orders, 2, FragCancelled::class.java).findViewById<RecyclerView>(R.id.fragUpcommingRecyclerView).adapter!!.itemCount)
 
         row(upcoming, 0).findViewById<View>(R.id.btnCancel).performClick()
-        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        answer(DialogInterface.BUTTON_POSITIVE)
         assertEquals(NavigationActivity::class.java.name, nextStarted(orders)?.component?.className)
         val left = backend("user/service/upcoming", "{\"user_id\":\"${prefs.userId}\"}").getAsJsonArray("result")
         assertEquals(listOf(later), left.map { it.asJsonObject.get("id").asString })

@@ -179,10 +179,6 @@ class SignInTest : AppTest() {
         assertEquals("company", profile.getAsJsonObject("result").get("type").asString)
     }
 
-    private fun answer(button: Int) {
-        (dialog() as AlertDialog).getButton(button).performClick()
-        idle()
-    }
 
     @Test
     fun logoutFromEitherHomeClearsTheSession() {

@@ -619,12 +619,9 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
                 toast(getString(R.string.enter_the_licence))
                 return false
             }
-            updateProfileDetails.email.isNotEmpty() -> {
-                if (!isValidEmail(updateProfileDetails.email)) {
-                    toast(getString(R.string.kindly_enter_valid_email_format))
-                    return false
-                }
-                true
+            updateProfileDetails.email.isNotEmpty() && !isValidEmail(updateProfileDetails.email) -> {
+                toast(getString(R.string.kindly_enter_valid_email_format))
+                return false
             }
             updateProfileDetails.location.isEmpty() -> {
                 toast(getString(R.string.update_the_location))
