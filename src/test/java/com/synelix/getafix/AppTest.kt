@@ -155,6 +155,7 @@ abstract class AppTest {
 
     /** A tap that the screen refuses with a message. */
     fun refused(button: View, message: String) {
+        ShadowToast.reset()
         button.performClick()
         assertEquals(message, toast())
     }
@@ -164,10 +165,10 @@ abstract class AppTest {
     lateinit var provider: Pair<String, String>
 
     /** Books an order with providerId as the signed-in user; returns its id. */
-    fun book(problem: String, scheduledIn: Long? = null, files: String = ""): String {
+    fun book(problem: String, scheduledIn: Long? = null, files: String = "", lat: String = "53.79", lon: String = "-1.54"): String {
         val time = scheduledIn?.let { (System.currentTimeMillis() / 1000 + it).toString() } ?: ""
         return backend("user/service", """{"user_id":"${prefs.userId}","service_id":"11","provider_id":"$providerId","problem_type":"$problem",
-            "description":"d","files":"$files","lat":"53.79","lon":"-1.54","is_scheduled":"${if (scheduledIn == null) "0" else "1"}","scheduled_time":"$time"}""")
+            "description":"d","files":"$files","lat":"$lat","lon":"$lon","is_scheduled":"${if (scheduledIn == null) "0" else "1"}","scheduled_time":"$time"}""")
                 .getAsJsonObject("result").get("request_id").asString
     }
 

@@ -288,6 +288,7 @@ class CongratulationAct : BaseActivity() {
         // Filled slots sit at the front of the list. Removing one shifts the later ones left, so
         // the next free slot is one index earlier.
         imgPosition--
+        uploadImage = imgPosition > 0
 
         imageList.removeAt(position)
         // Keeps the list at five entries after the removal.
