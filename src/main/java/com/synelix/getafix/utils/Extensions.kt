@@ -44,8 +44,9 @@ fun Context.setNotification(push: Push, intent: Intent) {
     val channelName = getString(R.string.channel_names) // The user-visible name of the channel.
     // Plain assignment replaces any flags the caller already set on the intent.
     intent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TASK)
-    // Every call uses request code 0. FLAG_ONE_SHOT lets the pending intent be sent only once.
-    val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+    // Every call uses request code 0. FLAG_ONE_SHOT lets the pending intent be sent only once;
+    // FLAG_UPDATE_CURRENT gives a pending intent still waiting for its tap this push's extras.
+    val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
     val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
     //build notification
     val notificationBuilder = NotificationCompat.Builder(this)
