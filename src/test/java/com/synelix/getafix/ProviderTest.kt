@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
+import com.daimajia.slider.library.SliderLayout
 import com.google.android.gms.location.places.ui.PlaceAutocomplete
 import com.synelix.getafix.ui.act.provider.AboutMySelfAct
 import com.synelix.getafix.ui.act.provider.MyBioAct
@@ -58,6 +59,9 @@ class ProviderTest : AppTest() {
         assertTrue(online.isChecked)
         assertEquals(app.getString(R.string.available), text(home.window.decorView, R.id.tvAvailable))
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.tvBach).visibility)
+        val slider = home.findViewById<SliderLayout>(R.id.slider)
+        slider.setCurrentPosition(1, false)
+        assertEquals(1, slider.currentPosition)
         online.performClick()
         idle()
         assertEquals(app.getString(R.string.not_available), text(home.window.decorView, R.id.tvAvailable))
