@@ -13,10 +13,8 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 
 class GoogleMap internal constructor(private val fragment: SupportMapFragment) {
-    val markers = mutableListOf<Marker>()
+    private val markers = mutableListOf<Marker>()
     val uiSettings = UiSettings()
-    var maxZoom = 21f
-        private set
     private var infoWindowAdapter: InfoWindowAdapter? = null
     private var infoWindowClickListener: OnInfoWindowClickListener? = null
 
@@ -54,11 +52,9 @@ class GoogleMap internal constructor(private val fragment: SupportMapFragment) {
         infoWindowClickListener = listener
     }
 
-    fun setMaxZoomPreference(zoom: Float) {
-        maxZoom = zoom
-    }
+    /** Nothing is drawn, so there is no camera to zoom or move. */
+    fun setMaxZoomPreference(zoom: Float) {}
 
-    /** Nothing is drawn, so there is no camera to move. */
     fun animateCamera(update: CameraUpdate) {}
 
     internal fun render() {
