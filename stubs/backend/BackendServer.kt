@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's REST backend, which does not exist here. It serves every path of
- * NetworkConstants (but Firebase's SEND) on this machine, at ServiceGenerator.BASE_URL, and keeps
+ * NetworkConstants (but Firebase's SEND) on this machine, at NetworkConstants.BASE_URL, and keeps
  * its state in memory while it runs: accounts, sessions, profiles, orders, ratings, tickets and
  * uploaded files. Seed data that no path can create (service categories, ticket reasons) comes
  * from stubs/backend/seed.json. Replies use the BaseObjectResponse envelope.
@@ -17,7 +17,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import com.synelix.getafix.network.ServiceGenerator
+import com.synelix.getafix.network.NetworkConstants
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -102,13 +102,13 @@ object BackendServer {
     @JvmStatic
     fun main(args: Array<String>) {
         start()
-        println("Backend stand-in listening at ${ServiceGenerator.BASE_URL}")
+        println("Backend stand-in listening at ${NetworkConstants.BASE_URL}")
     }
 
     @Synchronized
     fun start() {
         if (server != null) return
-        server = HttpServer.create(InetSocketAddress("localhost", ServiceGenerator.PORT), 0).apply {
+        server = HttpServer.create(InetSocketAddress("localhost", NetworkConstants.PORT), 0).apply {
             createContext("/") { exchange -> handle(exchange) }
             start()
         }
@@ -334,7 +334,7 @@ object BackendServer {
     private fun ticket(id: String, user: Account) = tickets.find { it.id == id && it.user === user } ?: throw ApiError(400, "No such ticket")
 
     private fun services(parent: String?) = seed.getAsJsonArray("services").map { it.asJsonObject }.filter { parent == null || it.get("parent_id").asString == parent }
-            .map { obj("id" to it.get("id").asString, "name" to it.get("name").asString, "parent_id" to it.get("parent_id").asString, "image" to "${ServiceGenerator.BASE_URL}files/service_${it.get("id").asString}.png") }
+            .map { obj("id" to it.get("id").asString, "name" to it.get("name").asString, "parent_id" to it.get("parent_id").asString, "image" to "${NetworkConstants.BASE_URL}files/service_${it.get("id").asString}.png") }
 
     private fun serviceName(id: String): JsonObject = services(null).find { it.get("id").asString == id }
             ?.let { obj("id" to id, "name" to it.get("name").asString, "image" to it.get("image").asString) } ?: obj("id" to id, "name" to "", "image" to "")
@@ -433,7 +433,7 @@ object BackendServer {
     private fun store(bytes: ByteArray, fileName: String): String {
         val name = newId() + "_" + fileName.replace(Regex("[^\\w.]"), "_")
         files[name] = bytes
-        return "${ServiceGenerator.BASE_URL}files/$name"
+        return "${NetworkConstants.BASE_URL}files/$name"
     }
 
     private fun newId() = (nextId++).toString()

@@ -17,6 +17,7 @@ import backend.BackendServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.synelix.getafix.network.NetworkClient
+import com.synelix.getafix.network.NetworkConstants
 import com.synelix.getafix.network.ServiceGenerator
 import com.synelix.getafix.pojo.SendOtpProvide
 import com.synelix.getafix.pojo.SetStatusForProvider
@@ -182,7 +183,7 @@ abstract class AppTest {
 
     /** A raw call to the backend with a session (the stored one by default), for what no screen shows. */
     fun backend(path: String, json: String, session: Pair<String, String> = session()): JsonObject {
-        val request = Request.Builder().url(ServiceGenerator.BASE_URL + path)
+        val request = Request.Builder().url(NetworkConstants.BASE_URL + path)
                 .header("Id", session.first).header("Token", session.second)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
         return JsonParser().parse(OkHttpClient().newCall(request).execute().body()!!.string()).asJsonObject

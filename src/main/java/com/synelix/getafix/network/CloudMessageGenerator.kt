@@ -9,10 +9,13 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-object CloudMessageGenerator {
-    private const val BASE_URL = "https://fcm.googleapis.com/fcm/"
+object CloudMessageGenerator : RetrofitGenerator("https://fcm.googleapis.com/fcm/")
 
-    private val builder = Retrofit.Builder().baseUrl(BASE_URL)
+/**
+ * A Retrofit for one base URL, with the RxJava2 call adapter, Gson and body logging.
+ */
+open class RetrofitGenerator(baseUrl: String) {
+    private val builder = Retrofit.Builder().baseUrl(baseUrl)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(Gson()))
 

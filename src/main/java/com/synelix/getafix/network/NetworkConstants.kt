@@ -5,6 +5,11 @@ package com.synelix.getafix.network
  * a call to network services
  */
 object NetworkConstants {
+    /**
+     * The backend's port on this machine. The backend stand-in (stubs/backend) listens on it too.
+     */
+    const val PORT = 8086
+    const val BASE_URL = "http://localhost:$PORT/"
     const val SEND = "send"
     const val LOGOUT ="user/otp/logout"
     const val ADD_TICKET_FILE = "user/otp/addTicketFile"
