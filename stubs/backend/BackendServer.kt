@@ -333,10 +333,15 @@ object BackendServer {
     private fun providerOrder(providerId: String, id: String) = order(id).also { if (it.provider.id != providerId) throw ApiError(403, "This order is not yours") }
     private fun ticket(id: String, user: Account) = tickets.find { it.id == id && it.user === user } ?: throw ApiError(400, "No such ticket")
 
-    private fun services(parent: String?) = seed.getAsJsonArray("services").map { it.asJsonObject }.filter { parent == null || it.get("parent_id").asString == parent }
-            .map { obj("id" to it.get("id").asString, "name" to it.get("name").asString, "parent_id" to it.get("parent_id").asString, "image" to "${NetworkConstants.BASE_URL}files/service_${it.get("id").asString}.png") }
+    /** The seed's services as the app reads them, with the URL of their image. */
+    private val allServices by lazy {
+        seed.getAsJsonArray("services").map { it.asJsonObject }
+                .map { obj("id" to it.get("id").asString, "name" to it.get("name").asString, "parent_id" to it.get("parent_id").asString, "image" to "${NetworkConstants.BASE_URL}files/service_${it.get("id").asString}.png") }
+    }
 
-    private fun serviceName(id: String): JsonObject = services(null).find { it.get("id").asString == id }
+    private fun services(parent: String?) = allServices.filter { parent == null || it.get("parent_id").asString == parent }
+
+    private fun serviceName(id: String): JsonObject = allServices.find { it.get("id").asString == id }
             ?.let { obj("id" to id, "name" to it.get("name").asString, "image" to it.get("image").asString) } ?: obj("id" to id, "name" to "", "image" to "")
 
     /** A solid square in the service's colour from the seed. */
@@ -396,8 +401,9 @@ object BackendServer {
 
     private fun providerOrder(o: Order) = orderFields(JsonObject(), o).apply {
         add("user", profile(o.user))
-        add("service", serviceName(o.serviceId))
-        add("service_detail", serviceName(o.serviceId))
+        val service = serviceName(o.serviceId)
+        add("service", service)
+        add("service_detail", service)
         addProperty("user_token", o.user.fcmToken)
         addProperty("fcm_token", o.user.fcmToken)
         addProperty("device_type", o.user.deviceType)
