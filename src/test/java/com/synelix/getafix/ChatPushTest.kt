@@ -62,11 +62,14 @@ class ChatPushTest : AppTest() {
         override fun close() {}
     }
 
+    /** Held here: java.util.logging keeps loggers only weakly, and a new one would lack the handler. */
+    private val okHttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+
     @Before
-    fun listen() = Logger.getLogger(OkHttpClient::class.java.name).addHandler(capture)
+    fun listen() = okHttpLog.addHandler(capture)
 
     @After
-    fun stopListening() = Logger.getLogger(OkHttpClient::class.java.name).removeHandler(capture)
+    fun stopListening() = okHttpLog.removeHandler(capture)
 
     private fun pushesSent() = logged.filter { it.contains("chatMessage") }
 
