@@ -27,7 +27,6 @@ import com.synelix.getafix.ui.act.user.UserProfileAct
 import com.synelix.getafix.ui.act.user.UserScheduleBookingAct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.text.SimpleDateFormat
@@ -95,9 +94,9 @@ class BookingTest : AppTest() {
         assertEquals("Fixit Ltd", text(fixitRow, R.id.tvUserName))
         prefs.providerId = ann
         fixitRow.findViewById<View>(R.id.btn_details).performClick()
-        assertNull(nextStarted(available))
-        fixitRow.performClick()
-        assertEquals(UserDetailsAct::class.java.name, nextStarted(available)?.component?.className)
+        val details = nextStarted(available)
+        assertEquals(UserDetailsAct::class.java.name, details?.component?.className)
+        assertEquals("11", details?.getStringExtra("serviceId"))
         assertEquals(fixit, prefs.providerId)
 
         available.findViewById<View>(R.id.ivMap).performClick()

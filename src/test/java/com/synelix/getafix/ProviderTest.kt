@@ -200,6 +200,7 @@ class ProviderTest : AppTest() {
         val fresh = start(MyBioAct::class.java)
         assertEquals(View.VISIBLE, fresh.findViewById<View>(R.id.tvProfileRating).visibility)
         assertEquals(View.GONE, fresh.findViewById<View>(R.id.totalRating).visibility)
+        assertEquals("Not rated", text(fresh.window.decorView, R.id.tvAttitudeRating))
     }
 
     @Test

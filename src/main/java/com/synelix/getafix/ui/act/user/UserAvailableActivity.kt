@@ -43,13 +43,11 @@ class UserAvailableActivity : BaseLocationAct(), View.OnClickListener {
     private val availableAdapter by lazy {
         AvailableAdapter(object : AvailableAdapter.OnItemClick {
             override fun onClick(bean: AvailableProviders, position: Int, v: View) {
-                if (v!!.id == R.id.ll) {
-                    Prefs(mActivity).providerId = bean.provider_id
-                    startActivity(Intent(mActivity, UserDetailsAct::class.java)
-                        .putExtra("serviceId", bean.serviceId)
-                        .putExtra("userId", bean.user_id)
-                    )
-                }
+                Prefs(mActivity).providerId = bean.provider_id
+                startActivity(Intent(mActivity, UserDetailsAct::class.java)
+                    .putExtra("serviceId", bean.serviceId)
+                    .putExtra("userId", bean.user_id)
+                )
             }
         })
     }
@@ -57,13 +55,11 @@ class UserAvailableActivity : BaseLocationAct(), View.OnClickListener {
     private val premiumAdapter by lazy {
         AvailablePremiumAdapter(object : AvailablePremiumAdapter.OnItemClick {
             override fun onClick(bean: AvailableProviders, position: Int, v: View) {
-                if (v!!.id == R.id.ll) {
-                    Prefs(mActivity).providerId = bean.provider_id
-                    startActivity(Intent(mActivity, UserDetailsAct::class.java)
-                        .putExtra("serviceId", bean.serviceId)
-                        .putExtra("userId", bean.user_id)
-                    )
-                }
+                Prefs(mActivity).providerId = bean.provider_id
+                startActivity(Intent(mActivity, UserDetailsAct::class.java)
+                    .putExtra("serviceId", bean.serviceId)
+                    .putExtra("userId", bean.user_id)
+                )
             }
         })
     }
