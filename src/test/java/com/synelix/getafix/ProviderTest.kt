@@ -218,5 +218,9 @@ class ProviderTest : AppTest() {
         assertEquals("Leaking tap", text(screen, R.id.tvService))
         assertEquals(listOf(4, 5, 4, 3), listOf(R.id.getAFixStarLayout, R.id.jobCompleteRating, R.id.attitudeRating, R.id.costRating).map { stars(details.findViewById(it)) })
         assertEquals(1, details.findViewById<RecyclerView>(R.id.viewImageRecyclerView).adapter!!.itemCount)
+        backend("user/rateus", """{"service_request_id":"$done","knowledge":"0","attitude":"0","cost":"0","feedback":""}""")
+        val unrated = start(ViewDetails::class.java, opened)
+        assertEquals(listOf("Not rated", View.VISIBLE, View.GONE), listOf(text(unrated.window.decorView, R.id.tvTotalRating),
+                unrated.findViewById<View>(R.id.tvTotalRating).visibility, unrated.findViewById<View>(R.id.getAFixStarLayout).visibility))
     }
 }
