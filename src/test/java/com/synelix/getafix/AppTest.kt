@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
 import android.provider.MediaStore
 import android.app.Dialog
 import android.content.Intent
@@ -26,6 +27,7 @@ import com.synelix.getafix.pojo.UpdateIndividualProviderProfileRequest
 import com.synelix.getafix.pojo.VerifyMobileNumberProviderRequest
 import com.synelix.getafix.utils.AppConstants
 import com.synelix.getafix.utils.Prefs
+import io.reactivex.Observable
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.ConnectException
 
 /**
  * Runs the app against the backend stand-in, in this process. Network calls run on the calling
@@ -127,6 +130,20 @@ abstract class AppTest {
         client.setMyStatusProvider(prefs.deviceId, prefs.securityToken, SetStatusForProvider(id, "1")).blockingFirst()
         prefs.providerName = name
         return id
+    }
+
+    /** Runs the block with the device offline. */
+    fun offline(block: () -> Unit) {
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        try { block() } finally { shadowOf(connectivity).setActiveNetworkInfo(network) }
+    }
+
+    /** Runs the block with every request answered by reply: by default a connection that fails. */
+    fun network(reply: Observable<*> = Observable.error<Any>(ConnectException("Connection refused")), block: () -> Unit) {
+        RxJavaPlugins.setOnObservableAssembly { reply }
+        try { block() } finally { RxJavaPlugins.setOnObservableAssembly(null) }
     }
 
     /** The device's position, as the location service reports it. */

@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class ProviderOrdersTest : AppTest() {
     private lateinit var userId: String
@@ -73,7 +74,18 @@ class ProviderOrdersTest : AppTest() {
         answer(DialogInterface.BUTTON_POSITIVE)
         assertEquals(ProvRequestAct::class.java.name, nextStarted(other)?.component?.className)
         assertEquals("2", order(far).get("status").asString)
-        assertEquals(View.GONE, start(ProvRequestAct::class.java).findViewById<View>(R.id.requestRecyclerView).visibility)
+        val none = Robolectric.buildActivity(ProvRequestAct::class.java).setup().also { idle() }
+        val shown = none.get().findViewById<RecyclerView>(R.id.requestRecyclerView)
+        assertEquals(View.GONE, shown.visibility)
+        signIn("user", "441130000050")
+        book("Gutter")
+        signIn("provider", "447700900001")
+        prefs.isRequest = true
+        none.pause().resume()
+        idle()
+        assertEquals(View.VISIBLE, shown.visibility)
+        assertEquals(1, shown.adapter!!.itemCount)
+        offline { assertFalse(start(ProvRequestAct::class.java).mProgressDialog!!.isShowing) }
     }
 
     @Test
@@ -109,6 +121,9 @@ class ProviderOrdersTest : AppTest() {
         val ongoing = tab(orders, 0, FragProvOnGoing::class.java)
         assertEquals(2, ongoing.adapter!!.itemCount)
         assertEquals(now, text(row(ongoing, 0), R.id.tvOrderId))
+        row(ongoing, 1).findViewById<View>(R.id.ivStatus).performClick()
+        step(R.id.onTheWay).performClick()
+        dialog().cancel()
 
         row(ongoing, 0).findViewById<View>(R.id.ivStatus).performClick()
         assertTrue(step(R.id.onTheWay).isEnabled)
@@ -166,6 +181,7 @@ class ProviderOrdersTest : AppTest() {
         val completed = start(OrderDetailsAct::class.java, Intent().putExtra("data", bean).putExtra("userType", app.getString(R.string.completed)))
         assertEquals(View.GONE, completed.findViewById<View>(R.id.btnCancel).visibility)
         assertEquals(View.GONE, completed.findViewById<View>(R.id.layoutChatCall).visibility)
+        offline { assertFalse(start(OrderDetailsAct::class.java, Intent().putExtra("data", bean)).mProgressDialog!!.isShowing) }
     }
 
     @Test

@@ -66,6 +66,11 @@ class ProviderTest : AppTest() {
         idle()
         assertEquals(app.getString(R.string.not_available), text(home.window.decorView, R.id.tvAvailable))
         assertEquals("0", backend("provider/profile/getStatus", "{\"provider_id\":\"$providerId\"}").getAsJsonObject("result").get("is_available").asString)
+        network { online.performClick() }
+        assertFalse(online.isChecked)
+        assertEquals(app.getString(R.string.message_error_connection), toast())
+        offline { online.performClick() }
+        assertFalse(online.isChecked)
 
         prefs.isRequest = true
         val buttons = mapOf(R.id.btn_new_request to ProvRequestAct::class.java, R.id.btn_myBooking to ProvMyBookingAct::class.java,
@@ -143,6 +148,8 @@ class ProviderTest : AppTest() {
         val again = start(ProvIndividualProfileAct::class.java, Intent().putExtra("type", "not editable"))
         assertEquals("Ann Fixer", text(again.window.decorView, R.id.editTextName))
         assertEquals("Leaking tap,Blocked drain", text(again.window.decorView, R.id.tvService))
+        backend("provider/profile/saveasindividual", "{\"provider_id\":\"${prefs.providerId}\",\"name\":\"Ann\",\"files\":\"a,b,c,d,e\"}")
+        assertEquals(View.GONE, start(ProvIndividualProfileAct::class.java).findViewById<View>(R.id.ivUpload).visibility)
     }
 
     @Test
@@ -174,6 +181,15 @@ class ProviderTest : AppTest() {
         val saved = backend("provider/profile", "{\"provider_id\":\"${prefs.providerId}\"}").getAsJsonObject("result")
         assertEquals("fixit.example", saved.getAsJsonObject("company").get("website").asString)
         assertEquals(1, saved.getAsJsonArray("images").size())
+
+        backend("provider/profile/saveascompany", "{\"provider_id\":\"${prefs.providerId}\",\"name\":\"Fixit Ltd\",\"files\":\"a,b,c,d,e\"}")
+        val full = start(ProvCompanyProfileAct::class.java, Intent().putExtra("type", "editable"))
+        val upload = full.findViewById<View>(R.id.ivUpload)
+        assertEquals(View.GONE, upload.visibility)
+        row(full.findViewById(R.id.uploadImageRecyclerView), 0).findViewById<View>(R.id.ivCancel).performClick()
+        assertEquals(View.VISIBLE, upload.visibility)
+        addPhoto(full)
+        assertEquals(View.GONE, upload.visibility)
     }
 
     @Test

@@ -80,8 +80,8 @@ class FragProvOnGoing : BaseFragment() {
     private var providerRequest = GetProviderRequest()
     private var statusRequest = SetProviderStatus()
     /**
-     * True while no new step has been picked since the last successful update. Tapping a step sets
-     * it to false, and only then does the submit button send a request.
+     * True while no new step has been picked since the dialog opened or the last successful
+     * update. Tapping a step sets it to false, and only then does the submit button send a request.
      */
     private var updateStatus = true
     var requestId = ""
@@ -105,6 +105,7 @@ class FragProvOnGoing : BaseFragment() {
         // A new dialog is built on every tap. The dialog field always holds the latest one, which
         // onStatusResponse dismisses on success.
         dialog = Dialog(activity, R.style.RadioButtonStyle)
+        updateStatus = true
         dialog.setContentView(R.layout.dialog_status)
         dialog.findViewById<AppCompatTextView>(R.id.btnStatusJobDone).setOnClickListener {
             statusRequest.provider_id = Prefs(activity!!).providerId
@@ -275,14 +276,15 @@ class FragProvOnGoing : BaseFragment() {
             if (response.errorCode == 200) {
                 orderList.clear()
                 orderList.addAll(response.result)
-                // Scheduled orders sort by their scheduled time, the rest by the date they were added
-                val list = orderList.sortedWith(compareBy {
+                // Scheduled orders sort by their scheduled time, the rest by the date they were added.
+                // Sorted in place, so a row's position indexes orderList too.
+                orderList.sortWith(compareBy {
                     if (it.is_scheduled == "1")
                         it.scheduled_time
                     else
                         it.added_date
                 })
-                adapter.addList(list)
+                adapter.addList(orderList)
                 adapter.notifyDataSetChanged()
             }
             // This also runs when errorCode isn't 200. In that case orderList keeps its earlier

@@ -44,7 +44,8 @@ class CongratulationAct : BaseActivity() {
     private var imgPosition = 0
     private lateinit var mActivity: Activity
     /**
-     * Only ever set to true, by a successful upload. It gates btnUpdate.
+     * True while at least one image is uploaded: set by a successful upload, cleared when the last
+     * one is removed. It gates btnUpdate.
      */
     private var uploadImage = false
 

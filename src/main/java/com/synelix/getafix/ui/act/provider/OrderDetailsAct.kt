@@ -72,8 +72,6 @@ class OrderDetailsAct : BaseActivity() {
         providerRequest.provider_id = allData.provider_id
         myServiceRequestDetail.requets_id = allData.id
         myServiceRequestDetail.provider_id = allData.provider_id
-        // Shown before the request. Only onResponse or onError dismiss it.
-        mProgressDialog?.show()
         callApi()
         // Only orders opened with the "ongoing" user type offer cancelling, chat and call. The
         // same views are hidden in every other case.
@@ -171,7 +169,8 @@ class OrderDetailsAct : BaseActivity() {
 
     private fun callApi() {
         if (isNetworkAvailable(mActivity)) {
-
+            // Shown only when the request is sent. Only onResponse or onError dismiss it.
+            mProgressDialog?.show()
             val apiService = ServiceGenerator.createService(NetworkClient::class.java)
             // With a safe call, a null compositeDisposable means the request is never built or
             // subscribed. Adding it lets the subscription be disposed along with the others.
@@ -278,6 +277,6 @@ class OrderDetailsAct : BaseActivity() {
 
     private fun onError(t: Throwable) {
         t.printStackTrace()
-        runOnUiThread { mProgressDialog?.dismiss() }
+        runOnUiThread { mProgressDialog?.dismiss(); toast(this, R.string.message_error_connection) }
     }
 }

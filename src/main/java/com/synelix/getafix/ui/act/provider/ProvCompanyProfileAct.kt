@@ -145,9 +145,8 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
         }
         subCategoryAdapter.addList(finalList)
         subCategoryAdapter.notifyDataSetChanged()
-        // The service sheet is hidden rather than dismissed, and a fresh sub-category sheet is
-        // built on every call.
-        bottomSheetDialog.hide()
+        // The service sheet is dismissed, and a fresh sub-category sheet is built on every call.
+        bottomSheetDialog.dismiss()
         bottomSubCategoryDialog()
     }
 
@@ -419,9 +418,9 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
                         // this branch runs once.
                         userServiceList.addAll(getProfileProviderResponse.service as ArrayList<Service>)
                         imageList.addAll(getProfileProviderResponse.images as ArrayList<ServiceImage>)
-                        // imgPosition holds the index of the last image. With six images it
-                        // becomes 5 and the upload icon is hidden.
-                        imgPosition = imageList.size - 1
+                        // imgPosition holds the number of images. With five images it becomes 5
+                        // and the upload icon is hidden.
+                        imgPosition = imageList.size
                         for (valSer in imageList) {
                             valSer.upload = false
                         }
@@ -479,7 +478,7 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
                                     .into(ivProfileImage)
                         } else {
                             addList(uploadRes.result)
-                            if (imgPosition == 4) {
+                            if (imgPosition == 5) {
                                 ivUpload.visibility = View.GONE
                             }
                         }
@@ -568,6 +567,8 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
             }
         }
 
+        // Cleared first, so a later attempt sends no services that were removed since.
+        updateProfileDetails.services = ""
         if (services.isNotEmpty()) {
             if (services[services.length - 1].toString() == ",") {
                 services = services.substring(0, services.length - 1)

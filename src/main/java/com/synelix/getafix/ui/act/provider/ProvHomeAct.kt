@@ -93,6 +93,9 @@ class ProvHomeAct : BaseActivity(), View.OnClickListener {
                     .subscribe({ res -> onResponse(res, "update") }, { throwable -> onError(throwable) })
             // Kept in the shared composite so the subscription can be disposed with the others.
             compositeDisposable?.add(disposable)
+        } else {
+            // Nothing was sent, so the switch goes back to the status the server has.
+            swAvailable.isChecked = available != "0"
         }
     }
 
@@ -167,8 +170,7 @@ class ProvHomeAct : BaseActivity(), View.OnClickListener {
             }
             mProgressDialog?.dismiss()
         } catch (e: Throwable) {
-            // A failure while reading the result or updating views only dismisses the progress
-            // dialog and leaves the screen as it was.
+            // A failure while reading the result or updating views is handled as a failed request.
             onError(e)
         }
     }
@@ -176,8 +178,13 @@ class ProvHomeAct : BaseActivity(), View.OnClickListener {
 
     private fun onError(t: Throwable) {
         t.printStackTrace()
-        // Dismissed on the UI thread whichever thread reports the error.
-        runOnUiThread { mProgressDialog?.dismiss() }
+        // Dismissed on the UI thread whichever thread reports the error. The switch goes back to
+        // the last status the server gave, and the user is told.
+        runOnUiThread {
+            mProgressDialog?.dismiss()
+            swAvailable.isChecked = available != "0" && available != "2"
+            toast(mActivity, R.string.message_error_connection)
+        }
     }
 
     private fun initSlider() {

@@ -186,7 +186,7 @@ class ProvIndividualProfileAct : BaseLocationAct(), View.OnClickListener {
         subCategoryAdapter.notifyDataSetChanged()
         // bottomSheetDialog is always initialised here, because this is reached only from a click
         // inside the service sheet.
-        bottomSheetDialog.hide()
+        bottomSheetDialog.dismiss()
 
         bottomSubCategoryDialog()
     }
@@ -472,10 +472,10 @@ class ProvIndividualProfileAct : BaseLocationAct(), View.OnClickListener {
                     for (j in imageList) {
                         j.upload = false
                     }
-                    // imgPosition tracks the image count minus one. Loading 6 images gives 5,
-                    // which hides ivUpload; addList adds one and notifyAdapter subtracts one,
-                    // re-showing the button below 5.
-                    imgPosition = imageList.size - 1
+                    // imgPosition tracks the image count. Loading 5 images gives 5, which hides
+                    // ivUpload; addList adds one and notifyAdapter subtracts one, re-showing the
+                    // button below 5.
+                    imgPosition = imageList.size
                     imgAdapter.addProfileList(imageList, false)
                     imgAdapter.notifyDataSetChanged()
                     providerLat = res.result.lat
@@ -721,7 +721,9 @@ class ProvIndividualProfileAct : BaseLocationAct(), View.OnClickListener {
             }
         }
 
-        // services and files are assigned only when the joined string is non-empty.
+        // Cleared first, so a later attempt sends no services or images that were removed since.
+        updateProfileDetails.services = ""
+        updateProfileDetails.files = ""
         if (ids.length > 0) {
 
             if (ids.last() == ',') {

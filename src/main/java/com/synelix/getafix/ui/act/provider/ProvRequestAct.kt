@@ -16,6 +16,7 @@ import com.synelix.getafix.utils.gone
 import com.synelix.getafix.utils.isNetworkAvailable
 import com.synelix.getafix.utils.Prefs
 import com.synelix.getafix.utils.toast
+import com.synelix.getafix.utils.visible
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -49,8 +50,8 @@ class ProvRequestAct : BaseLocationAct() {
         setContentView(R.layout.activity_prov_request)
         setToolbar(R.string.new_request)
         mActivity = this
-        // The dialog stays up until a response arrives. The first request waits for a location fix
-        // in locationFound.
+        // The dialog stays up until a response arrives, or until callApi finds no network. The first
+        // request waits for a location fix in locationFound.
         mProgressDialog?.show()
         attachAdapter()
     }
@@ -76,9 +77,8 @@ class ProvRequestAct : BaseLocationAct() {
     private fun callApi() {
 
 
-        mProgressDialog?.show()
-
         if (mActivity.isNetworkAvailable()) {
+            mProgressDialog?.show()
 
             val disposable = ServiceGenerator.createService(NetworkClient::class.java)
                 .getMyRequestProvider(
@@ -94,7 +94,7 @@ class ProvRequestAct : BaseLocationAct() {
 
             compositeDisposable?.add(disposable)
 
-        }
+        } else mProgressDialog?.dismiss()
     }
 
     private fun onResponse(response: BaseObjectResponse<List<MyRequestProvider>>) {
@@ -103,6 +103,7 @@ class ProvRequestAct : BaseLocationAct() {
             if (response.errorCode == 200) {
                 requestList.clear()
                 requestList.addAll(response.result)
+                requestRecyclerView.visible()
                 adapter.addList(requestList)
                 // The list shares its reference with the adapter, so it is refreshed explicitly
                 // after addList.
