@@ -86,12 +86,18 @@ class BookingTest : AppTest() {
         assertEquals("Ann", text(annRow, R.id.tvName))
         assertEquals("30 $", text(annRow, R.id.tvPrice))
         assertEquals(View.VISIBLE, annRow.findViewById<View>(R.id.tvRating).visibility)
+        available.finalList[0].provider_detail.rating = "4.0"
+        list.adapter!!.notifyDataSetChanged()
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.stars, R.id.tvRating).map { row(list, 0).findViewById<View>(it).visibility })
 
         available.findViewById<View>(R.id.layoutPrimium).performClick()
         assertEquals(app.getString(R.string.companies), text(available.window.decorView, R.id.tvIcon))
         assertEquals(1, list.adapter!!.itemCount)
         val fixitRow = row(list, 0)
         assertEquals("Fixit Ltd", text(fixitRow, R.id.tvUserName))
+        available.finalList[0].provider_detail.rating = "4.0"
+        list.adapter!!.notifyDataSetChanged()
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.gafStarPremium, R.id.tvRating).map { row(list, 0).findViewById<View>(it).visibility })
         prefs.providerId = ann
         fixitRow.findViewById<View>(R.id.btn_details).performClick()
         val details = nextStarted(available)
@@ -102,6 +108,7 @@ class BookingTest : AppTest() {
         available.findViewById<View>(R.id.ivMap).performClick()
         assertEquals(MapsAct::class.java.name, nextStarted(available)?.component?.className)
         assertEquals(listOf("Fixit Ltd"), MapsAct.latLongList.map { it.name })
+        offline { assertFalse(start(UserAvailableActivity::class.java, Intent().putExtra("serviceId", "11")).mProgressDialog!!.isShowing) }
     }
 
     @Test
@@ -153,6 +160,13 @@ class BookingTest : AppTest() {
         first.findViewById<View>(R.id.ivCancel).performClick()
         assertEquals(View.GONE, row(photos, 1).findViewById<View>(R.id.ivCancel).visibility)
 
+        val token = prefs.securityToken
+        prefs.securityToken = "stale"
+        submit.performClick()
+        idle()
+        assertFalse(book.isFinishing)
+        assertTrue(dialog() is android.support.v7.app.AlertDialog)
+        prefs.securityToken = token
         submit.performClick()
         idle()
         assertEquals(NavigationActivity::class.java.name, nextStarted(book)?.component?.className)
@@ -172,14 +186,27 @@ class BookingTest : AppTest() {
         refused(book.findViewById(R.id.btnBookNow), "Kindly enter the time for booking")
 
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 2) }
-        book.findViewById<View>(R.id.tvDate).performClick()
-        (dialog() as DatePickerDialog).apply { updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)) }
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        (dialog() as TimePickerDialog).apply { updateTime(10, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        fun pick(time: Boolean) {
+            book.findViewById<View>(R.id.tvDate).performClick()
+            (dialog() as DatePickerDialog).apply { updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)) }
+                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            val clock = dialog() as TimePickerDialog
+            if (time) clock.apply { updateTime(10, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick() else clock.cancel()
+            idle()
+        }
+        pick(true)
         val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.time)
         assertEquals("$date 10:30 AM", text(book.window.decorView, R.id.tvDate))
+        pick(false)
+        refused(book.findViewById(R.id.btnBookNow), "Kindly enter the time for booking")
+        pick(true)
+        val token = prefs.securityToken
+        prefs.securityToken = "stale"
+        book.findViewById<Button>(R.id.btnBookNow).performClick()
+        idle()
+        assertTrue(dialog() is android.support.v7.app.AlertDialog)
+        prefs.securityToken = token
 
         book.findViewById<Button>(R.id.btnBookNow).performClick()
         idle()

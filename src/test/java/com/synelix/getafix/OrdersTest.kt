@@ -104,6 +104,11 @@ class OrdersTest : AppTest() {
         val viewer = nextStarted(upcoming)!!
         assertEquals(ViewImageListAct::class.java.name, viewer.component?.className)
         assertEquals(1, viewer.getParcelableArrayListExtra<android.os.Parcelable>("imgList")!!.size)
+        offline {
+            val unloaded = details(now, R.string.upcomming, "0")
+            unloaded.findViewById<View>(R.id.locationCard).performClick()
+            assertEquals(null, nextStarted(unloaded))
+        }
 
         val completed = details(done, R.string.completed, "4").window.decorView
         assertEquals(app.getString(R.string.job_completed), text(completed, R.id.tvProviderStatus))

@@ -12,6 +12,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.daimajia.slider.library.SliderLayout
 import com.google.android.gms.location.places.ui.PlaceAutocomplete
+import com.synelix.getafix.adapter.ServiceListAdapter
+import com.synelix.getafix.pojo.ServiceListResponse
 import com.synelix.getafix.ui.act.provider.AboutMySelfAct
 import com.synelix.getafix.ui.act.provider.MyBioAct
 import com.synelix.getafix.ui.act.provider.MyProfileAct
@@ -149,7 +151,13 @@ class ProviderTest : AppTest() {
         assertEquals("Ann Fixer", text(again.window.decorView, R.id.editTextName))
         assertEquals("Leaking tap,Blocked drain", text(again.window.decorView, R.id.tvService))
         backend("provider/profile/saveasindividual", "{\"provider_id\":\"${prefs.providerId}\",\"name\":\"Ann\",\"files\":\"a,b,c,d,e\"}")
-        assertEquals(View.GONE, start(ProvIndividualProfileAct::class.java).findViewById<View>(R.id.ivUpload).visibility)
+        val full = start(ProvIndividualProfileAct::class.java, Intent().putExtra("type", "editable"))
+        assertEquals(View.GONE, full.findViewById<View>(R.id.ivUpload).visibility)
+        full.findViewById<View>(R.id.tvService).performClick()
+        val tiles = (dialog() as BottomSheetDialog).findViewById<RecyclerView>(R.id.serviceRv)!!
+        row(tiles, 0)
+        (tiles.adapter as ServiceListAdapter).addList(arrayListOf(ServiceListResponse(name = "Other")))
+        assertEquals(R.mipmap.ic_appicon_circle, row(tiles, 0).findViewById<ImageView>(R.id.serviceIv).drawable?.let { shadowOf(it).createdFromResId })
     }
 
     @Test

@@ -73,6 +73,9 @@ class SupportTest : AppTest() {
         idle()
         assertEquals(2, messages.adapter!!.itemCount)
         assertEquals("Any news?", text(row(messages, 1), R.id.tvSendMsg))
+        chat.findViewById<EditText>(R.id.etMessages).setText("Still there?")
+        offline { chat.findViewById<View>(R.id.btnSend).performClick() }
+        assertEquals("Still there?", text(chat.window.decorView, R.id.etMessages))
 
         val closed = start(UserChatAct::class.java, Intent(opened).putExtra("status", "1"))
         assertEquals(View.GONE, closed.findViewById<View>(R.id.llChat).visibility)

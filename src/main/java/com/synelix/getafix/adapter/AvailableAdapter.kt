@@ -70,8 +70,12 @@ class AvailableAdapter(private var listener: OnItemClick?) : RecyclerView.Adapte
             if (Rating[0].toInt() == 0) {
                 itemView.findViewById<GetAFixStarLayout>(R.id.stars).gone()
                 itemView.findViewById<AppCompatTextView>(R.id.tvRating).visible()
-            } else
+            } else {
+                // A recycled holder may come from a zero-rated row, so the stars show again.
+                itemView.findViewById<GetAFixStarLayout>(R.id.stars).visible()
+                itemView.findViewById<AppCompatTextView>(R.id.tvRating).gone()
                 itemView.findViewById<GetAFixStarLayout>(R.id.stars).setRating(Rating[0].toInt())
+            }
 
             itemView.findViewById<AppCompatTextView>(R.id.tvName).text = bean.provider_detail.name
             itemView.findViewById<AppCompatTextView>(R.id.tvPrice).text = bean.provider_detail.visit_charge + " " + itemView.context.getString(R.string.currency_symbol)

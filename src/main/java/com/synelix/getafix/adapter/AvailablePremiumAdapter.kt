@@ -73,8 +73,12 @@ class AvailablePremiumAdapter(private var listener: OnItemClick?) : RecyclerView
             if (Rating[0].toInt() == 0) {
                 itemView.findViewById<AppCompatTextView>(R.id.tvRating).visible()
                 itemView.findViewById<GetAFixStarLayout>(R.id.gafStarPremium).gone()
-            } else
+            } else {
+                // A recycled holder may come from a zero-rated row, so the stars show again.
+                itemView.findViewById<AppCompatTextView>(R.id.tvRating).gone()
+                itemView.findViewById<GetAFixStarLayout>(R.id.gafStarPremium).visible()
                 itemView.findViewById<GetAFixStarLayout>(R.id.gafStarPremium).setRating(Rating[0].toInt())
+            }
             itemView.findViewById<AppCompatTextView>(R.id.tvUserName).text = bean.provider_detail.name
             itemView.findViewById<AppCompatTextView>(R.id.tvVisitCharge).text = bean.provider_detail.visit_charge + " " + itemView.context.getString(R.string.currency_symbol)
 

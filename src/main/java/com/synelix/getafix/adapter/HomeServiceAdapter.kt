@@ -57,6 +57,9 @@ class HomeServiceAdapter(private var listener: OnItemClick?) :
                     .applyDefaultRequestOptions(RequestOptions().circleCrop().placeholder(R.drawable.comments_user_img_placeholder).fitCenter())
                     .load(image)
                     .into(itemView.findViewById<AppCompatImageView>(R.id.serviceIv))
+            else
+                // A recycled row drops its earlier load, and shows the placeholder again.
+                Glide.with(itemView.context).clear(itemView.findViewById<AppCompatImageView>(R.id.serviceIv))
             itemView.findViewById<AppCompatTextView>(R.id.tvCategoryName).text = mBean.name
         }
 

@@ -69,11 +69,15 @@ class ServiceListAdapter(private var listener: ServiceListAdapter.OnItemClick?)
             val viewById = itemView.findViewById<AppCompatTextView>(R.id.serviceListNameTv)
             viewById.setText(bean.name)
             val image = bean.image
-            // An empty image string skips loading entirely. If a non-empty URL fails to load, the
-            // launcher icon is shown instead.
+            // An empty image string loads nothing: a recycled row drops its pending load and shows
+            // the app icon again. If a non-empty URL fails to load, the launcher icon is shown
+            // instead.
             if (image.length > 0) {
                 val error = Picasso.with(itemView.context).load(image).error(R.mipmap.ic_launcher)
                 error.into(itemView.findViewById<AppCompatImageView>(R.id.serviceIv))
+            } else {
+                Picasso.with(itemView.context).cancelRequest(itemView.findViewById<AppCompatImageView>(R.id.serviceIv))
+                itemView.findViewById<AppCompatImageView>(R.id.serviceIv).setImageResource(R.mipmap.ic_appicon_circle)
             }
         }
     }

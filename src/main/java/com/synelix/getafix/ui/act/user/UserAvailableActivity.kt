@@ -102,7 +102,7 @@ class UserAvailableActivity : BaseLocationAct(), View.OnClickListener {
     }
 
     private fun callApi() {
-        // With no network no request is made, and the progress dialog shown in onCreate is not
+        // With no network no request is made, and the progress dialog shown in onCreate is
         // dismissed here.
         if (mActivity.isNetworkAvailable()) {
             mProgressDialog?.show()
@@ -119,7 +119,7 @@ class UserAvailableActivity : BaseLocationAct(), View.OnClickListener {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { response -> onResponse(response) }, { throwable -> onError(throwable) }))
-        }
+        } else mProgressDialog?.dismiss()
     }
 
     // Re-enables the map button that the ivMap click disabled before launching MapsAct.
@@ -190,6 +190,7 @@ class UserAvailableActivity : BaseLocationAct(), View.OnClickListener {
         t.printStackTrace()
         mActivity.runOnUiThread {
             mProgressDialog?.dismiss()
+            toast(R.string.message_error_connection)
         }
     }
 

@@ -214,15 +214,17 @@ class UserBookNowAct : BaseLocationAct(), View.OnClickListener {
                 }
 
                 else -> {
-                    // For the booking call, every response shows its message and clears the task
-                    // back to NavigationActivity.
+                    // For the booking call, every response shows its message. Only a booking the
+                    // server took clears the task back to NavigationActivity.
                     response as BaseObjectResponse<JsonElement>
                     if (response.errorCode == 401) {
                         sessionExpireDialog()
                     }
                     toast(response.message)
-                    startActivity(Intent(mActivity, NavigationActivity::class.java))
-                    finishAffinity()
+                    if (response.errorCode == 200) {
+                        startActivity(Intent(mActivity, NavigationActivity::class.java))
+                        finishAffinity()
+                    }
                 }
             }
 

@@ -73,8 +73,6 @@ class UserChatAct : BaseActivity() {
             } else {
                 sendUserRequest.message = etMessages.text.toString()
                 sendMessagesApi()
-                // The field clears once the request is dispatched, before the server answers.
-                etMessages.setText("")
             }
 
         }
@@ -103,6 +101,8 @@ class UserChatAct : BaseActivity() {
     private fun sendMessagesApi() {
         if (isNetworkAvailable()) {
             mProgressDialog?.show()
+            // The field clears once the request is dispatched, before the server answers.
+            etMessages.setText("")
             val generator = ServiceGenerator.createService(NetworkClient::class.java)
             compositeDisposable?.add(
                 generator.sendTicketMessages(

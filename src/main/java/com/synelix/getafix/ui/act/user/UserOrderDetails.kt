@@ -97,12 +97,12 @@ class UserOrderDetails : BaseActivity() {
         attachAdapter()
 
         // Coordinates, address and image are filled in by onResponse; until then they hold the
-        // empty strings set above.
+        // empty strings set above, and a tap does nothing.
         findViewById<CardView>(R.id.locationCard).setOnClickListener {
            var mapObject =  GoogleMapList()
             mapObject.name = tvName.text.toString()
-            mapObject.lat = latitude.toDouble()
-            mapObject.long = longitude.toDouble()
+            mapObject.lat = latitude.toDoubleOrNull() ?: return@setOnClickListener
+            mapObject.long = longitude.toDoubleOrNull() ?: return@setOnClickListener
             mapObject.address = address
             mapObject.image = image
             // This appends to the list kept on MapsAct, so each tap adds another entry.

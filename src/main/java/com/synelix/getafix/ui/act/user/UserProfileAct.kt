@@ -287,7 +287,7 @@ class UserProfileAct : BaseActivity() {
                     toast((response as BaseObjectResponse<*>).getMessage())
                 } else if ((response as BaseObjectResponse<*>).getErrorCode() == 401) {
                     sessionExpireDialog()
-                } else if ((response as BaseObjectResponse<*>).getErrorCode() == 200 && response.isSuccess) {
+                } else {
                     toast((response as BaseObjectResponse<*>).getMessage())
                 }
             } else if (tag == "update_profile_info") {

@@ -247,7 +247,8 @@ class UserScheduleBookingAct : BaseLocationAct(), View.OnClickListener {
                     sessionExpireDialog()
                 }
                 toast(this, successResponse.message!!)
-                showDialog()
+                // Only a booking the server took is confirmed.
+                if (successResponse.errorCode == 200) showDialog()
 
             }
             activity.runOnUiThread {
@@ -379,6 +380,8 @@ class UserScheduleBookingAct : BaseLocationAct(), View.OnClickListener {
             // updateTime parses it back; the dialog copy uses slashes.
             tvDate.text = String.format("%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth)
             date = String.format("%04d/%02d/%02d", year, monthOfYear + 1, dayOfMonth)
+            // The time of an earlier date no longer holds until a time is picked for this one.
+            timeToSend = ""
             timePickerDialog()
         }
     }
