@@ -1,8 +1,10 @@
 package com.synelix.getafix
 
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.location.LocationManager
 import android.support.design.widget.BottomSheetDialog
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SwitchCompat
@@ -30,6 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -198,6 +201,13 @@ class ProviderTest : AppTest() {
         assertEquals(View.VISIBLE, upload.visibility)
         addPhoto(full)
         assertEquals(View.GONE, upload.visibility)
+
+        val location = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        val listening = location.locationUpdateListeners.size
+        val leaving = Robolectric.buildActivity(ProvCompanyProfileAct::class.java).setup()
+        assertTrue(location.locationUpdateListeners.size > listening)
+        leaving.destroy()
+        assertEquals(listening, location.locationUpdateListeners.size)
     }
 
     @Test

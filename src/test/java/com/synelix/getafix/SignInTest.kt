@@ -14,6 +14,10 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.synelix.getafix.pojo.BaseObjectResponse
+import com.synelix.getafix.pojo.VerifyOtpProvideResponse
 import com.synelix.getafix.ui.act.SignUpActivity
 import com.synelix.getafix.ui.act.SplashActivity
 import com.synelix.getafix.ui.act.UserTypeActivity
@@ -28,6 +32,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.json.JSONArray
 import org.junit.Test
+import io.reactivex.Observable
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -59,6 +64,9 @@ class SignInTest : AppTest() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val asked = shadowOf(splash).lastRequestedPermission
         assertEquals(200, asked.requestCode)
+        splash.onRequestPermissionsResult(200, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { if (it == 0) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(emptyList<String>(), allStarted(splash).filter { it.startsWith("com.synelix") })
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
         splash.onRequestPermissionsResult(200, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
@@ -97,6 +105,16 @@ class SignInTest : AppTest() {
     }
 
     private fun otpFromToast() = toast()!!.substringAfter("Your OTP is ")
+
+    /** Asks for an OTP for a +44 number with the terms accepted; returns the OTP sent. */
+    private fun askOtp(signUp: SignUpActivity, number: String): String {
+        signUp.findViewById<TextView>(R.id.tvCode).text = "+44"
+        signUp.findViewById<EditText>(R.id.etMobileNo).setText(number)
+        signUp.findViewById<CheckBox>(R.id.cbTermsAndCondition).isChecked = true
+        signUp.findViewById<Button>(R.id.btnSubmit).performClick()
+        idle()
+        return otpFromToast()
+    }
 
     @Test
     fun userSignsInWithTheOtp() {
@@ -167,18 +185,29 @@ class SignInTest : AppTest() {
         welcome.findViewById<Button>(R.id.btn_company).performClick()
         assertEquals("company", prefs.continueAs)
         val signUp = start(SignUpActivity::class.java, nextStarted(welcome))
-        signUp.findViewById<TextView>(R.id.tvCode).text = "+44"
-        signUp.findViewById<EditText>(R.id.etMobileNo).setText("7700900123")
-        signUp.findViewById<CheckBox>(R.id.cbTermsAndCondition).isChecked = true
-        signUp.findViewById<Button>(R.id.btnSubmit).performClick()
-        idle()
-        typeOtp(dialog(), otpFromToast())
+        val otp = askOtp(signUp, "7700900123")
+        typeOtp(dialog(), otp)
         assertEquals(ProvHomeAct::class.java.name, nextStarted(signUp)?.component?.className)
         assertTrue(prefs.providerType && prefs.isLogin)
         val profile = backend("provider/profile", "{\"provider_id\":\"${prefs.providerId}\"}")
         assertEquals("company", profile.getAsJsonObject("result").get("type").asString)
     }
 
+
+    @Test
+    fun aNewAccountWithoutNameOrImageIsSignedIn() {
+        prefs.loginMode = "user"
+        val signUp = start(SignUpActivity::class.java)
+        val otp = askOtp(signUp, "7700900124")
+        // The server may send a new account's missing name and image as null.
+        val answer = Gson().fromJson<BaseObjectResponse<VerifyOtpProvideResponse>>("{\"errorCode\":200,\"isSuccess\":true,\"message\":\"Verified\"," +
+                "\"result\":{\"id\":\"9\",\"name\":null,\"image\":null,\"mobile\":\"447700900124\",\"device_id\":\"d\",\"security_token\":\"t\"}}",
+                object : TypeToken<BaseObjectResponse<VerifyOtpProvideResponse>>() {}.type)
+        network(Observable.just(answer)) { typeOtp(dialog(), otp) }
+        assertEquals(NavigationActivity::class.java.name, nextStarted(signUp)?.component?.className)
+        assertTrue(prefs.isLogin)
+        assertEquals(listOf("9", "", ""), listOf(prefs.userId, prefs.userName, prefs.userProfileImage))
+    }
 
     @Test
     fun logoutFromEitherHomeClearsTheSession() {

@@ -96,12 +96,12 @@ interface NetworkClient {
                 @Part file: MultipartBody.Part): Observable<BaseObjectResponse<String>>
 
     /**
-     * Posts to the same path as addFile, without the type part. Retrofit leaves a null part out of
-     * the body.
+     * Posts to the same path as addFile, without the type part. The file part is the body's only
+     * part, so it must be given.
      */
     @Multipart
     @POST(NetworkConstants.USER_API_ADD_FILE)
-    fun uploadImage(@Part part: MultipartBody.Part? = null): Observable<BaseObjectResponse<String>>
+    fun uploadImage(@Part part: MultipartBody.Part): Observable<BaseObjectResponse<String>>
 
     /**
      * user_id is a form part sent beside the file. Its media type comes from the RequestBody

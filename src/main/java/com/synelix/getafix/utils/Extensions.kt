@@ -540,7 +540,7 @@ fun View.circularBorderDrawable(strokeWidth: Int = 3, dimenId: Int = 0) {
         if (this.height == 0) {
             this.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
-                    gradient.cornerRadius = (this@circularBorderDrawable.height / 2).toFloat()
+                    gradient.cornerRadius = if (border == 0f) (this@circularBorderDrawable.height / 2).toFloat() else border / 2
                     this@circularBorderDrawable.background = gradient
                     this@circularBorderDrawable.removeOnLayoutChangeListener(this)
                 }

@@ -189,9 +189,9 @@ open class BaseActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         try{
-            // Hiding keeps the dialog for reuse when the activity returns. It is dismissed only
-            // when finishing, so its window does not outlive the activity. Failures here are only
-            // logged.
+            // Hiding keeps the dialog for reuse when the activity returns. It is dismissed when
+            // finishing, or else at onDestroy, so its window does not outlive the activity.
+            // Failures here are only logged.
             if (mProgressDialog != null && mProgressDialog!!.isShowing)
                 mProgressDialog!!.hide()
             if (mProgressDialog != null)
@@ -206,6 +206,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mProgressDialog?.dismiss()
         // Disposing cancels pending requests, so their callbacks never run on a destroyed
         // activity. After the field is set to null, later add calls are skipped.
         if (null != compositeDisposable && !compositeDisposable?.isDisposed!!) {

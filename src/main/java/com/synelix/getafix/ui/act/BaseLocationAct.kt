@@ -45,6 +45,12 @@ open class BaseLocationAct : BaseActivity() {
         lm.startLocationRequest()
     }
 
+    // Leaving before a fix would otherwise keep the updates running for a destroyed screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        lm.stopLocationRequest()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         lm.onActivityResult(requestCode, resultCode, data)

@@ -426,13 +426,13 @@ class SignUpActivity : BaseActivity() {
 
                                 if ((pref.loginMode) == "user") {
                                     Prefs(mActivity).userId = data.result!!.id!!
-                                    Prefs(mActivity).userName = data.result!!.name!!
-                                    Prefs(mActivity).userProfileImage = data.result!!.image!!
+                                    Prefs(mActivity).userName = data.result!!.name ?: ""
+                                    Prefs(mActivity).userProfileImage = data.result!!.image ?: ""
                                     Prefs(mActivity).userMobileNo = data.result!!.mobile!!
                                 } else {
                                     Prefs(mActivity).providerId = data.result!!.id!!
-                                    Prefs(mActivity).providerName = data.result!!.name!!
-                                    Prefs(mActivity).providerProfileImage = data.result!!.image!!
+                                    Prefs(mActivity).providerName = data.result!!.name ?: ""
+                                    Prefs(mActivity).providerProfileImage = data.result!!.image ?: ""
                                     Prefs(mActivity).providerMobileNo = data.result!!.mobile!!
                                 }
                                 Prefs(mActivity).isLogin = true
@@ -457,7 +457,7 @@ class SignUpActivity : BaseActivity() {
                                 Prefs(mActivity).deviceId = data.result?.device_id!!
                                 Prefs(mActivity).securityToken = data.result?.security_token!!
                                 Prefs(mActivity).providerId = data.result!!.id!!
-                                Prefs(mActivity).providerName = data.result!!.name!!
+                                Prefs(mActivity).providerName = data.result!!.name ?: ""
                                 Prefs(mActivity).providerMobileNo = data.result!!.mobile!!
                                 Prefs(mActivity).providerType = true
                                 Prefs(mActivity).isLogin = true
