@@ -10,7 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import com.synelix.getafix.network.NetworkConstants
 import com.synelix.getafix.pojo.GoogleMapList
 import com.synelix.getafix.pojo.ProviderMyBio
 import com.synelix.getafix.pojo.ServiceImage
@@ -29,6 +31,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -225,14 +229,20 @@ class BookingTest : AppTest() {
     fun mapShowsTheProvidersAndOpensTheTappedOne() {
         signIn("user", "441130000015")
         MapsAct.latLongList.clear()
-        MapsAct.latLongList.addAll(listOf(GoogleMapList(53.8, -1.55, "Ann", "Leeds", "11", "7", ""),
+        // Ann's photo is at an address that no other test loads, so Glide fetches it afresh.
+        MapsAct.latLongList.addAll(listOf(GoogleMapList(53.8, -1.55, "Ann", "Leeds", "11", "7", NetworkConstants.BASE_URL + "files/service_11.png?map"),
                 GoogleMapList(53.7, -1.5, "Bob", "Wakefield", "11", "8", "")))
         prefs.mapList = true
         prefs.isUser = true
-        val map = start(MapsAct::class.java)
-        val windows = map.supportFragmentManager.findFragmentById(R.id.map)!!.view as ViewGroup
+        val opening = Robolectric.buildActivity(MapsAct::class.java).create()
+        val windows = opening.get().supportFragmentManager.findFragmentById(R.id.map)!!.view as ViewGroup
+        val first = windows.getChildAt(0)
+        val map = opening.start().postCreate(null).resume().visible().get()
         assertEquals(2, windows.childCount)
         assertEquals("Wakefield", text(windows.getChildAt(1), R.id.tvAddress))
+        // Each window is shown as drawn: Ann's is drawn again once her photo has arrived.
+        val redrawn = generateSequence { Thread.sleep(50); idle(); windows.getChildAt(0) }.take(100).first { it !== first }
+        assertEquals(-1, shadowOf(redrawn.findViewById<ImageView>(R.id.ivProvider1).drawable).createdFromResId)
         windows.getChildAt(1).performClick()
         val details = nextStarted(map)!!
         assertEquals(UserDetailsAct::class.java.name, details.component?.className)

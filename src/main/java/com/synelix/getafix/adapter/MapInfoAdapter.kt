@@ -3,13 +3,18 @@ package com.synelix.getafix.adapter
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.support.v7.widget.AppCompatTextView
 import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 import com.synelix.getafix.R
@@ -55,6 +60,16 @@ class MapInfoAdapter(private val context: Context) : GoogleMap.InfoWindowAdapter
                     .with(context)
                     .applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.comments_user_img_placeholder))
                     .load(MapsAct.latLongList[markerName.toInt()].image)
+                    .listener(object : RequestListener<Drawable> {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean) = false
+
+                        // The map shows the window as it was drawn, so it is drawn again once the
+                        // image has arrived; that time the image comes from memory.
+                        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                            if (dataSource != DataSource.MEMORY_CACHE && marker.isInfoWindowShown) marker.showInfoWindow()
+                            return false
+                        }
+                    })
                     .into(ivProvider)
 
         } catch (e: Exception) {

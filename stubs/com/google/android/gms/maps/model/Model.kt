@@ -57,6 +57,9 @@ class MarkerOptions {
 }
 
 class Marker internal constructor(private val map: GoogleMap, val position: LatLng, val snippet: String) {
+    /** Every marker's info window is shown (see GoogleMap.kt). */
+    val isInfoWindowShown = true
+
     fun showInfoWindow() {
         map.render()
     }

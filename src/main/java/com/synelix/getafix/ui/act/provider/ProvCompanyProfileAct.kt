@@ -446,7 +446,8 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
                         serviceAdapter.notifyDataSetChanged()
                         // The stored profile image URL is later sent as image by validateData.
                         Prefs(mActivity).providerProfileImage = getProfileProviderResponse.image
-                        Picasso.with(mActivity)
+                        // Picasso rejects an empty path, so the layout's own image stays then.
+                        if (!getProfileProviderResponse.image.isNullOrEmpty()) Picasso.with(mActivity)
                                 .load(getProfileProviderResponse.image)
                                 .error(R.drawable.comments_user_img_placeholder)
                                 .into(ivProfileImage)
@@ -534,7 +535,7 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
 
     private fun onError(t: Throwable) {
         t.printStackTrace()
-        runOnUiThread { mProgressDialog?.dismiss() }
+        runOnUiThread { mProgressDialog?.dismiss(); toast(R.string.message_error_connection) }
     }
 
     /**

@@ -508,7 +508,8 @@ class ProvIndividualProfileAct : BaseLocationAct(), View.OnClickListener {
 
                     Prefs(mActivity).providerProfileImage =
                         res.result.image
-                    Picasso
+                    // Picasso rejects an empty path, so the layout's own image stays then.
+                    if (!res.result.image.isNullOrEmpty()) Picasso
                         .with(mActivity)
                         .load(res.result.image)
                         .error(R.drawable.comments_user_img_placeholder)
@@ -615,17 +616,16 @@ class ProvIndividualProfileAct : BaseLocationAct(), View.OnClickListener {
                 mProgressDialog?.dismiss()
             }
         } catch (e: Throwable) {
-            // Any exception, including a failed cast, ends with only a stack trace and a dismissed
-            // dialog.
+            // Any exception, including a failed cast, is handled as a failed call.
             onError(e)
         }
     }
 
     private fun onError(t: Throwable) {
-        // Errors show no message to the user.
         t.printStackTrace()
         runOnUiThread {
             mProgressDialog?.dismiss()
+            toast(this, R.string.message_error_connection)
         }
     }
 
