@@ -234,8 +234,8 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
         val window = dialog.window
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window.setGravity(Gravity.CENTER)
-        dialog.findViewById<TextView>(R.id.tvCamera)!!.setOnClickListener(PickImageDialogOneListener(this, dialog))
-        dialog.findViewById<TextView>(R.id.tvGallery)!!.setOnClickListener(PickImageDialogTwoListener(this, dialog))
+        dialog.findViewById<TextView>(R.id.tvCamera)!!.setOnClickListener(PickImageDialogCameraListener(this, dialog))
+        dialog.findViewById<TextView>(R.id.tvGallery)!!.setOnClickListener(PickImageDialogGalleryListener(this, dialog))
         dialog.show()
         dialog.setCancelable(true)
     }

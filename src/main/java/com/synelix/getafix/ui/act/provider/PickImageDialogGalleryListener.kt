@@ -5,8 +5,8 @@ import android.view.View
 
 import com.synelix.getafix.utils.ImageUtility
 
-internal class PickImageDialogTwoListener(private val act: ProvCompanyProfileAct,
-                                          private val dialog: Dialog) : View.OnClickListener {
+internal class PickImageDialogGalleryListener(private val act: ProvCompanyProfileAct,
+                                              private val dialog: Dialog) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Same as the other pick listener except pickSingle gets 1 instead of 0; the dialog closes

@@ -5,8 +5,8 @@ import android.view.View
 
 import com.synelix.getafix.utils.ImageUtility
 
-internal class PickImageDialogOneListener(private val act: ProvCompanyProfileAct,
-                                          private val dialog: Dialog) : View.OnClickListener {
+internal class PickImageDialogCameraListener(private val act: ProvCompanyProfileAct,
+                                             private val dialog: Dialog) : View.OnClickListener {
 
      override fun onClick(v: View?) {
         ImageUtility.getImageBean(act.mActivity, ImageUtility.pickSingle(act.mActivity, 0))
