@@ -77,7 +77,7 @@ class SignUpActivity : BaseActivity() {
 
         btnBack.setOnClickListener { finish() }
 
-        Prefs(mActivity).deviceType = "0"
+        Prefs(mActivity).deviceType = ChatAct.ANDROID_DEVICE
         Prefs(mActivity).deviceId = Settings.Secure.getString(mActivity.contentResolver, Settings.Secure.ANDROID_ID)
 
         tvPrivacy.setOnClickListener {

@@ -416,8 +416,8 @@ class ProvCompanyProfileAct : BaseLocationAct(), View.OnClickListener {
                         providerLng = getProfileProviderResponse.lon
                         // addAll appends, so these lists only hold a single profile's data while
                         // this branch runs once.
-                        userServiceList.addAll(getProfileProviderResponse.service as ArrayList<Service>)
-                        imageList.addAll(getProfileProviderResponse.images as ArrayList<ServiceImage>)
+                        userServiceList.addAll(getProfileProviderResponse.service)
+                        imageList.addAll(getProfileProviderResponse.images)
                         // imgPosition holds the number of images. With five images it becomes 5
                         // and the upload icon is hidden.
                         imgPosition = imageList.size

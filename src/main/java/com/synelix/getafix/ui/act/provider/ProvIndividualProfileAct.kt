@@ -451,7 +451,6 @@ class ProvIndividualProfileAct : BaseLocationAct(), View.OnClickListener {
                 // Kotlin casts to a generic type are unchecked, so a mismatched response type only
                 // fails when a field is read; the catch below routes that failure to onError.
                 val res = response as BaseObjectResponse<GetProfileProviderResponse>
-                val message = res.message
 
                 if (res.errorCode == 200) {
                     mProgressDialog?.dismiss()
@@ -532,7 +531,6 @@ class ProvIndividualProfileAct : BaseLocationAct(), View.OnClickListener {
                 /****************** Upload Image Response   ****************/
             } else if (type == "uploadImages") {
                 val res = response as BaseObjectResponse<String>
-                val message = res.message
 
                 if (res.errorCode == 200 && res.isSuccess) {
                     // A successful upload keeps back navigation blocked until the profile is
@@ -566,7 +564,6 @@ class ProvIndividualProfileAct : BaseLocationAct(), View.OnClickListener {
                 /****************** Service List Response   ****************/
             } else if (type == "serviceList") {
                 val res = response as BaseObjectResponse<ServiceList>
-                val message = res.message
 
                 if (res.errorCode == 200) {
                     serviceList.clear()

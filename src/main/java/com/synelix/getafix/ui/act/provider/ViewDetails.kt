@@ -107,7 +107,6 @@ class ViewDetails : BaseActivity() {
         try {
             if (t.errorCode == 200) {
 
-                var serviceList: ArrayList<String> = ArrayList()
                 var serName: String = t.result.service.service_name
                 tvName.text = t.result.user!!.name
                 tvDate.text = getDate(t.result.added_date, "dd/MM/yyyy")

@@ -129,7 +129,6 @@ class CreateSupportTicketAct : BaseActivity(), View.OnClickListener, AdapterView
             when (type) {
                 "reasonType" -> {
                     val baseResponse = response as BaseObjectResponse<List<TicketReason>>
-                    val message = baseResponse.message
                     if (baseResponse.errorCode == 200) {
                         ticketReason.clear()
                         ticketReason.addAll(baseResponse.result)
@@ -169,7 +168,6 @@ class CreateSupportTicketAct : BaseActivity(), View.OnClickListener, AdapterView
                 }
                 "createTicket" -> {
                     val baseResponse = response as BaseObjectResponse<JsonElement>
-                    val message = baseResponse.message
                     if (baseResponse.errorCode == 200) {
                         finish()
                         toast(baseResponse.message)

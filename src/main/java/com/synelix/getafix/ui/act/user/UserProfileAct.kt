@@ -276,42 +276,42 @@ class UserProfileAct : BaseActivity() {
     private fun onResponse(response: Any?, tag: String) {
         try {
             if (tag == "update_profile_img") {
-                val message = (response as BaseObjectResponse<String>).getMessage()
-                if ((response as BaseObjectResponse<*>).getErrorCode() == 200 && response.isSuccess) {
+                response as BaseObjectResponse<String>
+                if (response.getErrorCode() == 200 && response.isSuccess) {
                     btn_edit.visibility = View.GONE
-                    Prefs(mActivity).userProfileImage = (response as BaseObjectResponse<String>).result
+                    Prefs(mActivity).userProfileImage = response.result
                     Picasso.with(mActivity)
-                        .load((response as BaseObjectResponse<String>).result)
+                        .load(response.result)
                         .error(R.drawable.comments_user_img_placeholder)
                         .into(findViewById<View>(R.id.ivProfileImage) as CircleImageView)
-                    toast((response as BaseObjectResponse<*>).getMessage())
-                } else if ((response as BaseObjectResponse<*>).getErrorCode() == 401) {
+                    toast(response.getMessage())
+                } else if (response.getErrorCode() == 401) {
                     sessionExpireDialog()
                 } else {
-                    toast((response as BaseObjectResponse<*>).getMessage())
+                    toast(response.getMessage())
                 }
             } else if (tag == "update_profile_info") {
-                val message = (response as BaseObjectResponse<UpdateUserProfileResponse>).getMessage()
-                if ((response as BaseObjectResponse<*>).getErrorCode() == 200 && response.isSuccess) {
+                response as BaseObjectResponse<UpdateUserProfileResponse>
+                if (response.getErrorCode() == 200 && response.isSuccess) {
                     // The name comes from the already validated field, while the email comes from
                     // the server's result.
                     Prefs(mActivity).userName = editTextName.text.toString().trim()
-                    Prefs(mActivity).userEmail = (response as BaseObjectResponse<UpdateUserProfileResponse>).result.getEmail()
+                    Prefs(mActivity).userEmail = response.result.getEmail()
                     startActivity(Intent(mActivity, NavigationActivity::class.java))
                     // finishAffinity closes this activity and those below it in the task, so the
                     // user does not return here with Back.
                     finishAffinity()
-                } else if ((response as BaseObjectResponse<*>).getErrorCode() == 401) {
+                } else if (response.getErrorCode() == 401) {
                     sessionExpireDialog()
-                } else if ((response as BaseObjectResponse<*>).getErrorCode() == 403) {
-                    toast((response as BaseObjectResponse<*>).getMessage())
+                } else if (response.getErrorCode() == 403) {
+                    toast(response.getMessage())
                 }
             } else if (tag == "get_user_profile") {
-                val message = (response as BaseObjectResponse<GetProfileProviderResponse>).getMessage()
+                response as BaseObjectResponse<GetProfileProviderResponse>
                 // Unlike the other two tags, this branch checks only the error code, not
                 // isSuccess.
-                if ((response as BaseObjectResponse<*>).getErrorCode() == 200) {
-                    val result = (response as BaseObjectResponse<GetProfileProviderResponse>).result
+                if (response.getErrorCode() == 200) {
+                    val result = response.result
                     Prefs(mActivity).userName = result.getName()
                     Prefs(mActivity).userMobileNo = result.getMobile()
                     Prefs(mActivity).userProfileImage = result.getImage()
@@ -326,10 +326,10 @@ class UserProfileAct : BaseActivity() {
                     findViewById<AppCompatTextView>(R.id.editTextNumber).setText("+" + result.getMobile())
                     findViewById<AppCompatEditText>(R.id.editTextEmailid).setText(result.getEmail())
                     findViewById<AppCompatTextView>(R.id.editTextAddress).setText(result.getLocation())
-                } else if ((response as BaseObjectResponse<*>).getErrorCode() == 401) {
+                } else if (response.getErrorCode() == 401) {
                     sessionExpireDialog()
                 } else {
-                    toast((response as BaseObjectResponse<*>).getMessage())
+                    toast(response.getMessage())
                 }
             }
             // Every tag ends by hiding the progress dialog. A bad cast or null result throws into
